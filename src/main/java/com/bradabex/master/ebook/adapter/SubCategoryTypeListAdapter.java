@@ -1,0 +1,132 @@
+package com.bradabex.master.ebook.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bradabex.master.R;
+import com.bradabex.master.models.MasterSubCategoryModel;
+
+import java.util.ArrayList;
+
+/**
+ * Lists subcategories by name. Taps on the card go to mAdapterCallback. Taps elsewhere on the row
+ * go to mListener if one is set.
+ */
+public class SubCategoryTypeListAdapter extends RecyclerView.Adapter<SubCategoryTypeListAdapter.NotificationViewHolder> {
+
+   private Context mContext;
+   private ArrayList<MasterSubCategoryModel> mNotificationList;
+   private SubCategoryTypeListAdapter.OnItemClickListener mListener;
+   private SubCategoryTypeListAdapter.AdapterCallbackEbook mAdapterCallback;
+
+   public SubCategoryTypeListAdapter(Context context, ArrayList<MasterSubCategoryModel> videos) {
+       mContext = context;
+       mNotificationList = videos;
+   }
+    /**
+     * The fragment must implement AdapterCallbackEbook. Otherwise construction fails with
+     * ClassCastException, before any row is bound.
+     */
+    public SubCategoryTypeListAdapter(Context context, ArrayList<MasterSubCategoryModel> videos, Fragment fragment) {
+        mContext = context;
+        mNotificationList = videos;
+        try {
+            mAdapterCallback = (SubCategoryTypeListAdapter.AdapterCallbackEbook) fragment;
+        } catch (ClassCastException e) {
+            throw new ClassCastException("Fragment must implement AdapterCallback.");
+        }
+
+    }
+
+
+    @NonNull
+    @Override
+    public SubCategoryTypeListAdapter.NotificationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // Reuses category_type_list_item, so it relies on the same view ids as
+        // CategoryTypeListAdapter.
+        View v = LayoutInflater.from(mContext).inflate(R.layout.category_type_list_item,parent,false);
+        SubCategoryTypeListAdapter.NotificationViewHolder evh = new SubCategoryTypeListAdapter.NotificationViewHolder(v);
+        return evh;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final SubCategoryTypeListAdapter.NotificationViewHolder holder,final int position) {
+
+            String subcategory = mNotificationList.get(position).getSubcategory();
+
+            holder.main_title.setText(subcategory);
+
+            // Attached on every bind with no mode check, unlike CategoryTypeListAdapter. It passes
+            // the index the row had when bound.
+            holder.cardNoti.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        mAdapterCallback.onMethodCallbackEbook(position);
+                    }
+                    catch (ClassCastException exception){
+                    }
+                }
+            });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return mNotificationList.size();
+    }
+    public class NotificationViewHolder extends RecyclerView.ViewHolder{
+
+        public ImageView mImageView;
+        public TextView main_title,tvDate;
+        public RelativeLayout cardNoti;
+
+        public NotificationViewHolder(@NonNull final View itemView) {
+            super(itemView);
+
+
+            main_title = itemView.findViewById(R.id.main_title_upload_type);
+            cardNoti = itemView.findViewById(R.id.cardNoti);
+
+
+            // Attached once per holder. getAdapterPosition reads the index at tap time, and
+            // NO_POSITION is ignored.
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mListener != null) {
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION) {
+                            mListener.onItemClick(position);
+                        }
+                    }
+                }
+            });
+
+        }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
+    public void setOnItemClickListener(SubCategoryTypeListAdapter.OnItemClickListener listener) {
+        mListener = listener;
+    }
+    /**
+     * Implemented by the fragment given to the three-argument constructor. It receives the tapped
+     * row's index.
+     */
+    public interface AdapterCallbackEbook {
+        void onMethodCallbackEbook(int position);
+    }
+}
