@@ -38,6 +38,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         super(context,DATABASE_NAME,null,DATABASE_VERSION);
     }
 
+    protected DatabaseHandler(Context context, String name){
+        super(context,name,null,DATABASE_VERSION);
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
         // The readers fetch columns by index, so this order (id, bookId, chapterId, bookPageNo)
