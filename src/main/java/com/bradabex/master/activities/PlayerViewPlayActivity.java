@@ -1,0 +1,6 @@
+package com.bradabex.master.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class PlayerViewPlayActivity extends AppCompatActivity {
+}

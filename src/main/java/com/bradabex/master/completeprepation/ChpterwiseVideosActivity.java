@@ -1,0 +1,6 @@
+package com.bradabex.master.completeprepation;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ChpterwiseVideosActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.bradabex.master.home;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class TestListActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.bradabex.master.purchase;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class CheckoutActivity extends AppCompatActivity {
+}

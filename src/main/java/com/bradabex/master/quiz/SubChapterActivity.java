@@ -1,0 +1,6 @@
+package com.bradabex.master.quiz;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class SubChapterActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.bradabex.master.test;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class InstructionActivity extends AppCompatActivity {
+}
