@@ -242,6 +242,12 @@ public class ChapterwiseQuestionsActivity extends AppCompatActivity {
 
     private void submitAnswer(String op, int i) {
         String correct_ans = quizQuestionModelList.get(i).getOp_ans();
+        // Only the first answer to a question counts.
+        for (int j = 0; j < questionAttemptModelList.size(); j++) {
+            if (questionAttemptModelList.get(j).getPosition() == i) {
+                return;
+            }
+        }
 
         if (op.equals(correct_ans)) {
             questionAttemptModelList.add(new QuestionAttemptModel(quizQuestionModelList.get(i).getQid(), op, correct_ans, "yes", i));

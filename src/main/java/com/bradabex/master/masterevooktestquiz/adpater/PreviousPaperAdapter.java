@@ -38,7 +38,6 @@ import com.bradabex.master.purchase.UnlockActivity;
 import com.bradabex.master.quiz.SubjectActivity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -202,11 +201,8 @@ public class PreviousPaperAdapter extends RecyclerView.Adapter<PreviousPaperAdap
 
             List<PreviousPaperModel> filteredList = new ArrayList<>();
 
-            // An empty or null query restores every item, but first reverses exampleListFull in
-            // place. The order therefore flips each time: A,B,C shows as C,B,A, and the next clear
-            // shows A,B,C.
+            // An empty or null query restores every item in its original order.
             if (constraint == null || constraint.length() == 0) {
-                Collections.reverse(exampleListFull);
                 filteredList.addAll(exampleListFull);
             } else {
                 // Case-insensitive substring match on title or year, with the query trimmed. "20"
