@@ -53,7 +53,7 @@ public final class ReplacementServer {
         this.api = api;
     }
 
-    /** Starts the server on 127.0.0.1:443 once per JVM; later calls return the running one. */
+    /** Starts the server on port 443 of the address stubs/hosts maps the hosts to (127.0.0.1), once per JVM; later calls return the running one. */
     public static synchronized ReplacementServer start() {
         if (instance != null) return instance;
         if (System.getProperty(RUNNING_PROPERTY) != null) {
@@ -64,8 +64,9 @@ public final class ReplacementServer {
         Path dataDir = Path.of(System.getProperty("stubs.dir", "stubs"), "server", "data");
         String keystore = System.getProperty("stubs.keystore", "target/net/server.p12");
         try {
+            String address = java.nio.file.Files.readString(Path.of(System.getProperty("stubs.dir", "stubs"), "hosts")).trim().split("\\s+")[0];
             Api api = new Api(dataDir);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 64);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 64);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore)));
             ExecutorService pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "replacement-server");
@@ -81,8 +82,8 @@ public final class ReplacementServer {
             starter.setDaemon(true);
             starter.start();
             starter.join();
-            System.setProperty(RUNNING_PROPERTY, "127.0.0.1:443");
-            System.err.println("[stubserver] listening on https://127.0.0.1:443, data " + dataDir.toAbsolutePath());
+            System.setProperty(RUNNING_PROPERTY, address + ":443");
+            System.err.println("[stubserver] listening on https://" + address + ":443, data " + dataDir.toAbsolutePath());
             instance = s;
             return s;
         } catch (Exception e) {
