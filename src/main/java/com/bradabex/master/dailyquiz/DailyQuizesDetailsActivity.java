@@ -134,7 +134,7 @@ public class DailyQuizesDetailsActivity extends AppCompatActivity {
         submit_builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The attempted count is the number of attempt entries, not of distinct questions,
+                // The attempted count is the number of attempt entries, one per answered question,
                 // and the right count adds one for each entry marked "yes". For example, 10
                 // questions with 3 entries, 2 of them "yes", send the strings "10", "3" and "2" to
                 // ReportActivity.
@@ -338,9 +338,8 @@ public class DailyQuizesDetailsActivity extends AppCompatActivity {
                             opd.setTextColor(getResources().getColor(R.color.white));
                             break;
                     }
-                    // Each tap appends a new attempt entry and nothing removes earlier ones, so
-                    // tapping twice on one question leaves two entries in
-                    // questionAttemptModelList.
+                    // Only the first tap on a question adds an attempt entry; later taps are
+                    // painted but not counted.
                     submitAnswer("A",position);
                 }
             });
@@ -541,11 +540,15 @@ public class DailyQuizesDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Records one attempt for the question at current_position. The chosen letter must equal
-     * getOp_ans() exactly, case included, to be stored as "yes". The entry keeps the question id,
-     * both letters and the page position that instantiateItem later matches on.
+     * Records the first attempt for the question at current_position; a question already in the
+     * list is left as it is. The chosen letter must equal getOp_ans() exactly, case included, to
+     * be stored as "yes". The entry keeps the question id, both letters and the page position that
+     * instantiateItem later matches on.
      */
     private void submitAnswer(String answer, final int current_position) {
+        for(int i=0; i<questionAttemptModelList.size(); i++){
+            if(questionAttemptModelList.get(i).getQid().equals(quizQuestionModelListDaly.get(current_position).getQid())) return;
+        }
         String original_ans=quizQuestionModelListDaly.get(current_position).getOp_ans();
         if(answer.equals(original_ans))
             questionAttemptModelList.add(new QuestionAttemptModel(quizQuestionModelListDaly.get(current_position).getQid(),answer,original_ans,"yes",current_position));

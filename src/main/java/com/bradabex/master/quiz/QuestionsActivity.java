@@ -159,12 +159,12 @@ public class QuestionsActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The total counts loaded questions. The attempted count counts attempt records,
-                // which can exceed the number of distinct questions answered.
+                // one per answered question.
                 String total= String.valueOf(quizQuestionModelList.size());
                 String atmt_ques = String.valueOf(questionAttemptModelList.size());
                 // rght_count is a field and is not reset here, so it is valid only for a single
                 // confirmation before finish(). Attempts come from saved answers added at load
-                // plus one record per tap.
+                // plus the first tap on each question not yet answered.
                 for(int i = 0 ; i < questionAttemptModelList.size() ; i++){
                     // The is_correct values are only ever "yes" or "no", as set in
                     // get_question_list and submitAnswer.
@@ -326,11 +326,13 @@ public class QuestionsActivity extends AppCompatActivity {
     }
 
     /**
-     * This appends a new attempt record on every call and never replaces an earlier one. A
-     * question tapped twice therefore has two records. Both count toward the attempted and right
-     * totals at submit, and both are replayed when the page is rebuilt.
+     * Records only the first answer to a question: a later tap is painted but neither recorded nor
+     * saved, so attempted never exceeds total and a re-tap on the shown right option never counts.
      */
     private void submitAnswer(String ans, int position) {
+        for (int i = 0; i < questionAttemptModelList.size(); i++) {
+            if (questionAttemptModelList.get(i).getQid().equals(quizQuestionModelList.get(position).getQid())) return;
+        }
         String original_ans = quizQuestionModelList.get(position).getOp_ans();
         if (ans.equals(original_ans)) {
             questionAttemptModelList.add(new QuestionAttemptModel(quizQuestionModelList.get(position).getQid(), ans, original_ans,"yes",position));
@@ -711,8 +713,7 @@ public class QuestionsActivity extends AppCompatActivity {
 
             // Records are matched by question id, but the chosen option is painted only when the
             // record's position equals this page. The correct option is painted for every matching
-            // record. With several records, each one adds its own highlight, and earlier
-            // highlights are never cleared.
+            // record.
             if (questionAttemptModelList != null) {
                 for (int pos = 0; pos < questionAttemptModelList.size(); pos++) {
                     if (questionAttemptModelList.get(pos).getQid().equals(quizQuestionModelList.get(position).getQid())) {

@@ -21,7 +21,6 @@ import com.bradabex.master.models.QuizModel;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -117,7 +116,6 @@ public class DailyQuizAdapter extends RecyclerView.Adapter<DailyQuizAdapter.Quiz
                     }
                 }
             } else {
-                Collections.reverse(exampleListFull);
                 filteredList.addAll(exampleListFull);
             }
 
