@@ -4,27 +4,25 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.bradabex.master.home.LauncherActivity;
 import com.bradabex.master.models.UserModel;
 import com.google.gson.Gson;
+import com.squareup.picasso.PicassoProvider;
 
-import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Iterator;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ReplacementServer;
 
 /**
- * Starts the replacement server once per JVM, signs a user in on it, and waits for the app's
- * network answers on the main looper.
+ * Starts the replacement server once per JVM, signs a user in through the launcher, and waits
+ * for the app's network answers on the main looper.
  */
 public final class TestSupport {
 
@@ -33,6 +31,8 @@ public final class TestSupport {
 
     public static Context context() {
         ReplacementServer.start();
+        // Picasso's provider, which its library manifest brings to an app; Robolectric starts none
+        Robolectric.setupContentProvider(PicassoProvider.class);
         return RuntimeEnvironment.getApplication();
     }
 
@@ -55,33 +55,19 @@ public final class TestSupport {
         }
     }
 
-    /** Signs in on the replacement server and saves the user and the settings as the launcher does. */
+    /**
+     * Signs in through the app's start: fills the launcher's form, clicks, and waits until the
+     * launcher has saved the user and the settings and opened the home.
+     */
     public static UserModel signIn(String email) throws Exception {
         Context context = context();
-        JSONObject user = new JSONObject(post("https://publisher.example/master/api/MasterController/login",
-                "email=" + email + "&name=Tester")).getJSONObject("data");
-        context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit()
-                .putString(context.getString(R.string.save_user_key), user.toString()).commit();
-        JSONObject settings = new JSONObject(post("https://publisher.example/firebase/Notifications.json", null));
-        android.content.SharedPreferences.Editor okmode = context.getSharedPreferences("okmode", Context.MODE_PRIVATE).edit();
-        for (Iterator<String> keys = settings.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            okmode.putString(key, settings.getString(key));
-        }
-        okmode.commit();
-        return new Gson().fromJson(user.toString(), UserModel.class);
-    }
-
-    private static String post(String url, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
+        prefs.edit().remove(context.getString(R.string.save_user_key)).commit();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ((EditText) launcher.findViewById(R.id.etEmail)).setText(email);
+        ((EditText) launcher.findViewById(R.id.etName)).setText("Tester");
+        launcher.findViewById(R.id.btnSignIn).performClick();
+        waitFor(launcher::isFinishing);
+        return new Gson().fromJson(prefs.getString(context.getString(R.string.save_user_key), null), UserModel.class);
     }
 }
