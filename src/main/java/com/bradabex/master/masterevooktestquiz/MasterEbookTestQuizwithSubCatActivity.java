@@ -39,6 +39,8 @@ public class MasterEbookTestQuizwithSubCatActivity extends AppCompatActivity {
     Toolbar toolbar;
     TextView tvTitle, tvTestSeries, tvQuiz, tvPaper;
     RecyclerView paper_list;
+    TestSeriesFragment testSeriesFragment;
+    QuizFragment quizFragment;
     ArrayList<PreviousPaperModel> previousPaperModelList;
     Intent intent;
     String catId, catName, paper, showFragment;
@@ -73,16 +75,23 @@ public class MasterEbookTestQuizwithSubCatActivity extends AppCompatActivity {
         paper_list.setLayoutManager(new GridLayoutManager(this, 1));
         previousPaperModelList = new ArrayList<>();
 
+        // Both lists stay attached and are shown or hidden, so a tap on the other one never
+        // detaches a fragment whose requests are still running.
+        testSeriesFragment = new TestSeriesFragment(catId);
+        quizFragment = new QuizFragment(catId);
+        getSupportFragmentManager().beginTransaction().add(R.id.frame_container, testSeriesFragment)
+                .add(R.id.frame_container, quizFragment).commit();
+
         tvTestSeries.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadFragment(new TestSeriesFragment(catId));
+                loadFragment(testSeriesFragment, quizFragment);
             }
         });
         tvQuiz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadFragment(new QuizFragment(catId));
+                loadFragment(quizFragment, testSeriesFragment);
             }
         });
         tvPaper.setOnClickListener(new View.OnClickListener() {
@@ -99,18 +108,18 @@ public class MasterEbookTestQuizwithSubCatActivity extends AppCompatActivity {
         }
 
         if ("quiz".equals(showFragment)) {
-            loadFragment(new QuizFragment(catId));
+            loadFragment(quizFragment, testSeriesFragment);
         } else if ("paper".equals(showFragment)) {
             showPapers();
         } else {
-            loadFragment(new TestSeriesFragment(catId));
+            loadFragment(testSeriesFragment, quizFragment);
         }
     }
 
-    private void loadFragment(Fragment fragment) {
+    private void loadFragment(Fragment fragment, Fragment other) {
         paper_list.setVisibility(View.GONE);
         findViewById(R.id.frame_container).setVisibility(View.VISIBLE);
-        getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().hide(other).show(fragment).commit();
     }
 
     private void showPapers() {

@@ -17,17 +17,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bradabex.master.R;
 import com.bradabex.master.TestSupport;
 import com.bradabex.master.activities.PlayerViewPlayActivity;
-import com.bradabex.master.completeprepation.adaper.CompletePrepationListAdapter;
 import com.bradabex.master.ebook.EbookDetailActivity;
+import com.bradabex.master.home.HomeActivity;
 import com.bradabex.master.home.TestListActivity;
-import com.bradabex.master.models.CompletePrepationExamModel;
 import com.bradabex.master.models.UserModel;
 import com.bradabex.master.purchase.UnlockActivity;
 import com.bradabex.master.quiz.ReportActivity;
@@ -41,26 +39,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
 import stubserver.ReplacementServer;
 
-/** Jobs 15 to 18: a complete-preparation exam, sharing from its card, its chapter videos and chapter quiz. */
+/** Jobs 15 to 18 from the home: a complete-preparation exam, sharing from its card, its chapter videos and chapter quiz. */
 @RunWith(RobolectricTestRunner.class)
 public class CompletePreparationJobsTest {
 
-    /** The exam list host as the home shows it: CompletePrepationListAdapter in a RecyclerView. */
-    private static RecyclerView examCards() {
+    /** The home's complete-preparation exams (CompletePrepationListAdapter), loaded. */
+    private static HomeActivity home() {
         TestSupport.context();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ArrayList<CompletePrepationExamModel> exams = new ArrayList<>();
-        exams.add(new CompletePrepationExamModel("1", "Bank Exams Complete Preparation", "exam1.png", "2", "4", "2"));
-        exams.add(new CompletePrepationExamModel("2", "Railway Exams Complete Preparation", "exam2.png", "2", "2", "2"));
-        RecyclerView list = new RecyclerView(host);
-        list.setLayoutManager(new LinearLayoutManager(host));
-        list.setAdapter(new CompletePrepationListAdapter(host, exams, 4, "full"));
-        host.setContentView(list);
-        return list;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSupport.waitFor(() -> count(home, R.id.comp_prep_list) == 2);
+        return home;
     }
 
     static View row(Activity activity, int listId, int position) {
@@ -79,7 +69,10 @@ public class CompletePreparationJobsTest {
         return adapter == null ? -1 : adapter.getItemCount();
     }
 
-    static Intent next(Activity activity) {
+    /** What an action starts, also when it starts it after a server answer. */
+    static Intent startedBy(Activity activity, Runnable action) {
+        shadowOf(activity).clearNextStartedActivities();
+        action.run();
         Intent[] next = new Intent[1];
         TestSupport.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
@@ -90,9 +83,9 @@ public class CompletePreparationJobsTest {
     }
 
     private static CompletePrepationExamActivity bankExam() {
-        View card = row(examCards(), 0);
-        card.findViewById(R.id.ebook_img).performClick();
-        Intent intent = shadowOf((Activity) card.getContext()).getNextStartedActivity();
+        HomeActivity home = home();
+        row(home, R.id.comp_prep_list, 0).findViewById(R.id.ebook_img).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals("1", intent.getStringExtra("examId"));
         CompletePrepationExamActivity exam = open(CompletePrepationExamActivity.class, intent);
         TestSupport.waitFor(() -> count(exam, R.id.ebook_list) == 2 && count(exam, R.id.video_list) == 2
@@ -102,7 +95,7 @@ public class CompletePreparationJobsTest {
 
     private static ChpterwiseVideosActivity chaptersOfFirstVideoBook(CompletePrepationExamActivity exam) {
         row(exam, R.id.video_list, 0).findViewById(R.id.ebook_img).performClick();
-        Intent intent = next(exam);
+        Intent intent = shadowOf(exam).getNextStartedActivity();
         assertEquals("Reasoning Made Simple", intent.getStringExtra("book_title"));
         ChpterwiseVideosActivity chapters = open(ChpterwiseVideosActivity.class, intent);
         TestSupport.waitFor(() -> count(chapters, R.id.chapter_list) == 3);
@@ -137,9 +130,9 @@ public class CompletePreparationJobsTest {
 
     @Test
     public void job16_shareFromAnExamCardSendsTheStoreLink() {
-        View card = row(examCards(), 1);
-        card.findViewById(R.id.ivShare).performClick();
-        Intent chooser = shadowOf((Activity) card.getContext()).getNextStartedActivity();
+        HomeActivity home = home();
+        row(home, R.id.comp_prep_list, 1).findViewById(R.id.ivShare).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -235,9 +228,8 @@ public class CompletePreparationJobsTest {
         tap(page(pager, 2), R.id.option_a); // wrong
         tap(page(pager, 2), R.id.option_d); // the right one, after the wrong one was shown
         questions.findViewById(R.id.submit).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        Intent report = next(questions);
+        Intent report = startedBy(questions,
+                () -> ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("6", report.getStringExtra("total"));
         assertEquals("2", report.getStringExtra("atmpt_questions"));

@@ -1,7 +1,7 @@
 package com.bradabex.master.masterevooktestquiz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,16 +9,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradabex.master.R;
 import com.bradabex.master.TestSupport;
+import com.bradabex.master.home.HomeActivity;
 import com.bradabex.master.home.TestListActivity;
-import com.bradabex.master.home.adapters.UpComigMasterCategoryAdapter;
 import com.bradabex.master.masterevooktestquiz.adpater.PreviousPaperAdapter;
 import com.bradabex.master.models.PreviousPaperModel;
-import com.bradabex.master.models.UpComingExamModel;
 import com.bradabex.master.models.UserModel;
 import com.bradabex.master.purchase.UnlockActivity;
 import com.bradabex.master.quiz.SubjectActivity;
@@ -34,7 +32,7 @@ import java.util.List;
 
 import stubserver.ReplacementServer;
 
-/** Jobs 33, 32, 25 and 34: a category's test series, quizzes and previous papers. */
+/** Jobs 33, 32, 25 and 34 from the home's upcoming exams: a category's test series, quizzes and previous papers. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryScreenJobsTest {
 
@@ -65,27 +63,29 @@ public class CategoryScreenJobsTest {
         return ((TextView) row(activity, listId, position).findViewById(R.id.name)).getText().toString();
     }
 
-    static Intent next(Activity activity) {
+    /** What an action starts, also when it starts it after a server answer. */
+    static Intent startedBy(Activity activity, Runnable action) {
+        shadowOf(activity).clearNextStartedActivities();
+        action.run();
         Intent[] next = new Intent[1];
         TestSupport.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
 
+    /** The home's upcoming exams (UpComigMasterCategoryAdapter): a tap on one opens its category. */
+    private static MasterEbookTestQuizwithSubCatActivity fromHome(int upcoming) {
+        TestSupport.context();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSupport.waitFor(() -> count(home, R.id.upcoming_exam_list) == 2);
+        row(home, R.id.upcoming_exam_list, upcoming).findViewById(R.id.cardCategory).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(MasterEbookTestQuizwithSubCatActivity.class, intent).setup().get();
+    }
+
     @Test
     public void job33_upcomingExamCardOpensItsCategory() {
-        TestSupport.context();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView list = new RecyclerView(host);
-        list.setLayoutManager(new LinearLayoutManager(host));
-        list.setAdapter(new UpComigMasterCategoryAdapter(host,
-                Arrays.asList(new UpComingExamModel("Bank PO 2025", "1", "11", "test"), new UpComingExamModel("RRB NTPC 2025", "2", "21", "quiz")), 4));
-        host.setContentView(list);
-        row(list, 1).findViewById(R.id.cardCategory).performClick();
-
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals("2", intent.getStringExtra("catId"));
-        assertEquals("yes", intent.getStringExtra("paper"));
-        MasterEbookTestQuizwithSubCatActivity category = Robolectric.buildActivity(MasterEbookTestQuizwithSubCatActivity.class, intent).setup().get();
+        MasterEbookTestQuizwithSubCatActivity category = fromHome(1);
+        assertEquals("2", category.getIntent().getStringExtra("catId"));
         assertEquals("RRB NTPC 2025", ((TextView) category.findViewById(R.id.tvTitle)).getText().toString());
         TestSupport.waitFor(() -> count(category, R.id.quiz_list_frag) == 2);
         assertEquals("NTPC Practice Quiz", name(category, R.id.quiz_list_frag, 0));
@@ -94,7 +94,7 @@ public class CategoryScreenJobsTest {
 
     @Test
     public void job32_testSeriesFilteredBySubCategory() {
-        MasterEbookTestQuizwithSubCatActivity category = category(null);
+        MasterEbookTestQuizwithSubCatActivity category = fromHome(0);
         TestSupport.waitFor(() -> count(category, R.id.test_series_list_frag) == 2 && count(category, R.id.test_series_category_list) == 2);
         row(category, R.id.test_series_category_list, 1).findViewById(R.id.cardNoti).performClick(); // Bank Clerk
         TestSupport.waitFor(() -> count(category, R.id.test_series_list_frag) == 1);
@@ -109,7 +109,7 @@ public class CategoryScreenJobsTest {
 
     @Test
     public void job25_quizzesFilteredBySubCategory_allShowsThemAgain() {
-        MasterEbookTestQuizwithSubCatActivity category = category(null);
+        MasterEbookTestQuizwithSubCatActivity category = fromHome(0);
         category.findViewById(R.id.tvQuiz).performClick();
         TestSupport.waitFor(() -> count(category, R.id.quiz_list_frag) == 2 && count(category, R.id.quiz_category_list) == 2);
         assertEquals("Bank Clerk", ((TextView) row(category, R.id.quiz_category_list, 1).findViewById(R.id.main_title_upload_type)).getText().toString());
@@ -123,22 +123,23 @@ public class CategoryScreenJobsTest {
         assertEquals("Bank Clerk Practice Quiz", quiz.getStringExtra("app_name"));
         assertEquals("8002", quiz.getStringExtra("application_id"));
 
-        category.findViewById(R.id.lAll).performClick();
+        ((View) category.findViewById(R.id.quiz_list_frag).getParent()).findViewById(R.id.lAll).performClick(); // the quiz list's "All"
         TestSupport.waitFor(() -> count(category, R.id.quiz_list_frag) == 2);
     }
 
     @Test
     public void job34_previousPaperPdfForSubscribersElseUnlock_andItsStartQuiz() throws Exception {
         UserModel user = TestSupport.signIn("papers34@mail.example");
-        MasterEbookTestQuizwithSubCatActivity category = category("paper");
+        MasterEbookTestQuizwithSubCatActivity category = fromHome(0);
+        category.findViewById(R.id.tvPaper).performClick();
         assertEquals(View.GONE, category.findViewById(R.id.frame_container).getVisibility());
         TestSupport.waitFor(() -> count(category, R.id.paper_list) == 2);
         View paper = row(category, R.id.paper_list, 0);
         assertEquals("Bank PO Prelims", ((TextView) paper.findViewById(R.id.name)).getText().toString());
         assertEquals("2023", ((TextView) paper.findViewById(R.id.tvYear)).getText().toString());
 
-        paper.findViewById(R.id.tvPdf).performClick();
-        assertEquals(UnlockActivity.class.getName(), next(category).getComponent().getClassName());
+        assertEquals(UnlockActivity.class.getName(),
+                startedBy(category, () -> paper.findViewById(R.id.tvPdf).performClick()).getComponent().getClassName());
 
         paper.findViewById(R.id.tvStartQuiz).performClick();
         Intent quiz = shadowOf(category).getNextStartedActivity();
@@ -147,24 +148,23 @@ public class CategoryScreenJobsTest {
         assertEquals("8001", quiz.getStringExtra("application_id"));
 
         ReplacementServer.setSubscribed(user.getId(), true);
-        paper.findViewById(R.id.tvPdf).performClick();
-        Intent pdf = next(category);
+        Intent pdf = startedBy(category, () -> paper.findViewById(R.id.tvPdf).performClick());
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertEquals("https://publisher.example/master/uploads/papers/1.pdf", pdf.getDataString());
     }
 
     @Test
-    public void showFragmentPicksTheFirstListShown() {
+    public void showFragmentPicksTheFirstListShown() throws Exception {
+        TestSupport.signIn("showfirst@mail.example");
         MasterEbookTestQuizwithSubCatActivity quiz = category("quiz");
         assertEquals(View.GONE, quiz.findViewById(R.id.paper_list).getVisibility());
         TestSupport.waitFor(() -> count(quiz, R.id.quiz_list_frag) == 2);
-        assertNull(quiz.findViewById(R.id.test_series_list_frag));
+        assertFalse(quiz.findViewById(R.id.test_series_list_frag).isShown());
 
-        MasterEbookTestQuizwithSubCatActivity test = category("test");
-        TestSupport.waitFor(() -> count(test, R.id.test_series_list_frag) == 2);
-        assertNull(test.findViewById(R.id.quiz_list_frag));
-        test.findViewById(R.id.tvPaper).performClick();
-        assertEquals(View.VISIBLE, test.findViewById(R.id.paper_list).getVisibility());
+        MasterEbookTestQuizwithSubCatActivity paper = category("paper");
+        assertEquals(View.GONE, paper.findViewById(R.id.frame_container).getVisibility());
+        assertEquals(View.VISIBLE, paper.findViewById(R.id.paper_list).getVisibility());
+        TestSupport.waitFor(() -> count(paper, R.id.paper_list) == 2);
     }
 
     @Test
