@@ -68,6 +68,7 @@ public final class TestSupport {
         ((EditText) launcher.findViewById(R.id.etName)).setText("Tester");
         launcher.findViewById(R.id.btnSignIn).performClick();
         waitFor(launcher::isFinishing);
+        shadowOf(launcher).getNextStartedActivity(); // the home it opened
         return new Gson().fromJson(prefs.getString(context.getString(R.string.save_user_key), null), UserModel.class);
     }
 }
