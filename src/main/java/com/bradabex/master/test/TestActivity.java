@@ -72,6 +72,7 @@ public class TestActivity extends AppCompatActivity {
     RecyclerView.Adapter adapter;
     RecyclerView.LayoutManager layoutManager;
     RecyclerView recyclerView;
+    CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -361,14 +362,15 @@ public class TestActivity extends AppCompatActivity {
         Time endTime = Time.valueOf(assessment.getEnd_time());
         long totalDuration = endTime.getTime() - startTime.getTime();
         long currentRemainingTime = totalDuration;
-        // A resumed test counts down from the stored remaining time instead of the full length.
+        // A resumed test counts down from the stored remaining time (a duration, as pause sends it)
+        // instead of the full length.
         boolean isResumed = getIntent().getBooleanExtra("isResumed", false);
         if (isResumed) {
             Time remaining_time = Time.valueOf(assessment.getRemaining_time());
-            currentRemainingTime = remaining_time.getTime() - startTime.getTime();
+            currentRemainingTime = remaining_time.getTime() - Time.valueOf("00:00:00").getTime();
         }
         // The timer ticks once per second. When it reaches zero, onFinish submits the test.
-        CountDownTimer countDownTimer = new CountDownTimer(currentRemainingTime, 1000) {
+        countDownTimer = new CountDownTimer(currentRemainingTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Turns the milliseconds left into HH:mm:ss. For example, 5,400,000 ms is 5400 s,
@@ -447,6 +449,7 @@ public class TestActivity extends AppCompatActivity {
                                 if (status) {
                                     // The activity closes only when the server confirms the pause.
                                     // Otherwise the test stays open with its answers.
+                                    countDownTimer.cancel();
                                     finish();
                                 } else {
                                     Toast.makeText(TestActivity.this, response.getString("message"), Toast.LENGTH_SHORT).show();
@@ -505,6 +508,7 @@ public class TestActivity extends AppCompatActivity {
                                     // return to the test.
                                     intent.putExtra("id", resultData.getId());
                                     startActivity(intent);
+                                    countDownTimer.cancel();
                                     finish();
                                 } else {
                                     Toast.makeText(TestActivity.this, response.getString("message"), Toast.LENGTH_SHORT).show();
