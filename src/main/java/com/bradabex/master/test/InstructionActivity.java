@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -56,8 +57,8 @@ public class InstructionActivity extends AppCompatActivity {
         AppSessionManager sessionManager = new AppSessionManager(this);
         sessionManager.setInstruction(getIntent().getStringExtra("instruction"));
         sessionManager.setDeclaration(getIntent().getStringExtra("declaration"));
-        ((TextView) findViewById(R.id.txt_instruction)).setText(sessionManager.getInstruction());
-        ((TextView) findViewById(R.id.txt_declaration)).setText(sessionManager.getDeclaration());
+        ((TextView) findViewById(R.id.txt_instruction)).setText(Html.fromHtml(sessionManager.getInstruction()));
+        ((TextView) findViewById(R.id.txt_declaration)).setText(Html.fromHtml(sessionManager.getDeclaration()));
 
         Button btnStart = findViewById(R.id.btn_start_test);
         btnStart.setOnClickListener(new View.OnClickListener() {

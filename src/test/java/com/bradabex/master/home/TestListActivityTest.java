@@ -1,0 +1,92 @@
+package com.bradabex.master.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bradabex.master.R;
+import com.bradabex.master.TestSupport;
+import com.bradabex.master.purchase.UnlockActivity;
+import com.bradabex.master.test.InstructionActivity;
+import com.bradabex.master.test.TestActivity;
+import com.bradabex.master.test.TestJobsTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Set;
+import java.util.TreeSet;
+
+/** Job 26: a category's tests, Start for free and purchased ones, Unlock for the rest. */
+@RunWith(RobolectricTestRunner.class)
+public class TestListActivityTest {
+
+    private static RecyclerView open(String id, String name) throws Exception {
+        TestSupport.signIn("job26@example.com");
+        Intent open = new Intent(TestSupport.context(), TestListActivity.class).putExtra("id", id).putExtra("name", name);
+        TestListActivity list = Robolectric.buildActivity(TestListActivity.class, open).setup().get();
+        assertEquals(name, ((Toolbar) list.findViewById(R.id.toolbar)).getTitle().toString());
+        RecyclerView rows = list.findViewById(R.id.category_recyler_view);
+        TestSupport.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return rows;
+    }
+
+    /** "name:start" or "name:unlock" for each row on screen. */
+    private static Set<String> shown(RecyclerView rows) {
+        Set<String> shown = new TreeSet<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            shown.add(((TextView) row.findViewById(R.id.txt_exam_name)).getText() + ":"
+                    + (row.findViewById(R.id.btn_start_test).getVisibility() == View.VISIBLE ? "start" : "")
+                    + (row.findViewById(R.id.btn_unlock_test).getVisibility() == View.VISIBLE ? "unlock" : ""));
+        }
+        return shown;
+    }
+
+    @Test
+    public void listsTestsAndStartsOrUnlocksThem() throws Exception {
+        RecyclerView rows = open("1", "Banking");
+        // seed: test 1 free, 2 purchased, 3 locked (4, free, is below the fold)
+        assertEquals("[Bank Clerk Sectional 1:unlock, Bank PO Mock Test 1:start, Bank PO Mock Test 2:start]",
+                shown(rows).toString());
+        TestListActivity list = (TestListActivity) rows.getContext();
+
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_unlock_test).performClick();
+        Intent unlock = shadowOf(list).getNextStartedActivity();
+        assertEquals(UnlockActivity.class.getName(), unlock.getComponent().getClassName());
+        assertEquals("3", unlock.getStringExtra("id"));
+        assertEquals("Bank Clerk Sectional 1", unlock.getStringExtra("test_name"));
+        assertEquals("29", unlock.getStringExtra("price"));
+
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_start_test).performClick();
+        Intent start = shadowOf(list).getNextStartedActivity();
+        assertEquals(InstructionActivity.class.getName(), start.getComponent().getClassName());
+        InstructionActivity instruction = Robolectric.buildActivity(InstructionActivity.class, start).setup().get();
+        assertEquals("Each question carries 2 marks. No negative marking.",
+                ((TextView) instruction.findViewById(R.id.txt_instruction)).getText().toString().trim());
+        assertEquals("I have read the instructions.",
+                ((TextView) instruction.findViewById(R.id.txt_declaration)).getText().toString().trim());
+
+        instruction.findViewById(R.id.btn_start_test).performClick();
+        TestSupport.waitFor(instruction::isFinishing);
+        Intent test = shadowOf(instruction).getNextStartedActivity();
+        assertEquals(TestActivity.class.getName(), test.getComponent().getClassName());
+        // the id TestActivity gets is an assessment of test 2, which it loads
+        TestActivity testActivity = Robolectric.buildActivity(TestActivity.class, test).setup().get();
+        Toolbar toolbar = testActivity.findViewById(R.id.toolbar_test);
+        TestSupport.waitFor(() -> "Bank PO Mock Test 2".equals(String.valueOf(toolbar.getTitle())));
+        assertTrue(TestJobsTest.left(testActivity) >= 1199);
+    }
+}
