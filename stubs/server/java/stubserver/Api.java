@@ -595,6 +595,12 @@ final class Api {
         return String.format("%02d:%02d:00", m / 60, m % 60);
     }
 
+    /** A test starts at 09:00:00 by the clock and ends its length later. */
+    private static String endTime(JsonObject t) {
+        int m = 540 + Integer.parseInt(s(t, "total_time"));
+        return String.format("%02d:%02d:00", m / 60, m % 60);
+    }
+
     private Reply testList(String catOrSeriesId) {
         JsonArray data = new JsonArray();
         for (JsonObject t : each(tests)) {
@@ -633,7 +639,7 @@ final class Api {
         if (a.activeSince < 0 && !a.status.equals("finished")) a.activeSince = System.currentTimeMillis(); // resumed
         JsonObject t = test(a.testId);
         return ok("status", true, "message", "Assessment data", "data", obj("id", a.id, "test_id", a.testId, "test_name", t.get("name"),
-                "user_id", a.userId, "start_time", "00:00:00", "end_time", length(t), "remaining_time", a.remaining, "status", a.status));
+                "user_id", a.userId, "start_time", "09:00:00", "end_time", endTime(t), "remaining_time", a.remaining, "status", a.status));
     }
 
     private JsonArray questionsWithAnswers(JsonObject t, String assessmentId) {
