@@ -275,6 +275,7 @@ public class EbookDetailActivity extends AppCompatActivity {
                                 // Matches the "id" parameter that createLink writes into the book
                                 // link.
                                 book_id = deepLink.getQueryParameter("id");
+                                pdfDir = new File(getApplicationContext().getFilesDir(), "yctb" + book_id);
                                 sharedPref = getApplicationContext().getSharedPreferences(getApplicationContext().getString(R.string.preference_file_key), Context.MODE_PRIVATE);
                                 Gson gson = new Gson();
                                 UserModel userModel = gson.fromJson(sharedPref.getString(getApplicationContext().getString(R.string.save_user_key), null), UserModel.class);
@@ -354,8 +355,9 @@ public class EbookDetailActivity extends AppCompatActivity {
             addLibraryFuntion(user.getId(),application_id,"ebook");
 
         });
-        // Per-book folder "yctb" + book_id inside internal storage. The reader receives the same
-        // name as its "bookname" extra when opening the offline copy.
+        // Per-book folder "yctb" + book_id inside internal storage (set again on the book-link path
+        // once the link gives book_id). The reader receives the same name as its "bookname" extra
+        // when opening the offline copy.
         String pdfPathTemp = getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "yctb" + book_id + "";
         pdfDir = new File(pdfPathTemp);
 

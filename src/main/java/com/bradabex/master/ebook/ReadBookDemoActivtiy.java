@@ -91,9 +91,9 @@ public class ReadBookDemoActivtiy extends AppCompatActivity implements OnPageCha
             if (pdfDir.exists() && lastPageDB.getBook(book_key) != null) {
                 if (book_key.equals(lastPageDB.getBook(book_key).getBookId())) {
                     savepage = lastPageDB.getBook(book_key).getBookPageNo();
-                    // The saved value must be a decimal string. Subtracting one gives the default
-                    // page index, so a saved "12" opens at index 11.
-                    pageNumber = Integer.valueOf(savepage) - 1;
+                    // The saved value must be a decimal string, the zero-based page index that
+                    // onBackPressed stored.
+                    pageNumber = Integer.valueOf(savepage);
 
                     // The row is removed once read, so each saved position is used for one open
                     // only; onBackPressed writes a new row on leaving.

@@ -113,7 +113,7 @@ public class ReadBookPdfActivity extends AppCompatActivity {
         //get intent
         mBookNameChapter = intent.getStringExtra("title");
         // "offline" shows pages from stored PNG images. Any other value shows the range
-        // start_page..end_page-1 through ImageFragment.
+        // start_page..end_page through ImageFragment.
         if (mBookNameChapter.equals("offline")) {
             File path = getApplicationContext().getFilesDir();
 
@@ -153,12 +153,12 @@ public class ReadBookPdfActivity extends AppCompatActivity {
             pdf_url = intent.getStringExtra("pdf_url");
             chapter_id = intent.getStringExtra("chapter_id");
             // Both extras must be integer strings, and parseInt throws on null or non-numeric
-            // values. end_page is exclusive.
-            endPage = Integer.parseInt(intent.getStringExtra("end_page"));
+            // values. end_page is the chapter's last page; endPage is kept one past it.
+            endPage = Integer.parseInt(intent.getStringExtra("end_page")) + 1;
             startPage = Integer.parseInt(intent.getStringExtra("start_page"));
             savepage = intent.getStringExtra("savepage");
 
-            // For example, start 10 and end 25 give 15 pages, positions 0..14 showing pages
+            // For example, start 10 and end_page 24 give 15 pages, positions 0..14 showing pages
             // 10..24.
             totalC = (Integer.valueOf(endPage) - Integer.valueOf(startPage));
             viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());

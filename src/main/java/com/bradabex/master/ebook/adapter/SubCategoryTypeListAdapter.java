@@ -71,7 +71,9 @@ public class SubCategoryTypeListAdapter extends RecyclerView.Adapter<SubCategory
                 @Override
                 public void onClick(View v) {
                     try {
-                        mAdapterCallback.onMethodCallbackEbook(position);
+                        if (mAdapterCallback != null) {
+                            mAdapterCallback.onMethodCallbackEbook(position);
+                        }
                     }
                     catch (ClassCastException exception){
                     }

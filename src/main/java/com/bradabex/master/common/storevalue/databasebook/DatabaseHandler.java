@@ -167,12 +167,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * The cursor is returned open, holding only the id column, and the caller must close it.
      */
-    public Cursor findTask(String bookId)
+    public Cursor findTask(String chapterId)
     {
         // build query
         SQLiteDatabase db1 = this.getWritableDatabase();
-        Cursor cursor = db1.rawQuery("SELECT id FROM bookdetails WHERE bookId = ?",
-                new String[]{String.valueOf(bookId)});
+        Cursor cursor = db1.rawQuery("SELECT id FROM bookdetails WHERE chapterId = ?",
+                new String[]{String.valueOf(chapterId)});
         return cursor;
 
     }
