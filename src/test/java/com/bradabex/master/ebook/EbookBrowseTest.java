@@ -1,0 +1,98 @@
+package com.bradabex.master.ebook;
+
+import static com.bradabex.master.ebook.Screens.count;
+import static com.bradabex.master.ebook.Screens.next;
+import static com.bradabex.master.ebook.Screens.row;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bradabex.master.R;
+import com.bradabex.master.TestSupport;
+import com.bradabex.master.home.CategoryFilterWiseActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 1 and 2: the ebook grids the home opens, their search, category chips and sub-category strip. */
+@RunWith(RobolectricTestRunner.class)
+public class EbookBrowseTest {
+
+    @Before
+    public void signIn() throws Exception {
+        TestSupport.signIn("browse@mail.example");
+    }
+
+    private static EbookActivity ebooks(String type) {
+        return Robolectric.buildActivity(EbookActivity.class,
+                new Intent(TestSupport.context(), EbookActivity.class).putExtra("type", type)).setup().get();
+    }
+
+    /** Taps a cover and returns the book id the detail page is started with. */
+    private static String cover(Activity a, RecyclerView grid, int position) {
+        row(grid, position).findViewById(R.id.ebook_img).performClick();
+        return next(a).getStringExtra("book_id");
+    }
+
+    @Test
+    public void job1_allBooksSearchCategoryAndTrending() {
+        EbookActivity a = ebooks("eBook");
+        RecyclerView grid = a.findViewById(R.id.ebook_list);
+        RecyclerView chips = a.findViewById(R.id.recyclerViewCat);
+        EditText search = a.findViewById(R.id.tvEbookSearch);
+        TestSupport.waitFor(() -> count(grid) == 4 && count(chips) == 3);
+        String first = cover(a, grid, 0);
+
+        search.setText("SCIENCE");
+        TestSupport.waitFor(() -> count(grid) == 1);
+        assertEquals("1701", cover(a, grid, 0));
+        search.setText("no such book");
+        TestSupport.waitFor(() -> count(grid) == 0);
+        search.setText("");
+        TestSupport.waitFor(() -> count(grid) == 4);
+        assertEquals("the full grid comes back in the order it was shown", first, cover(a, grid, 0));
+
+        row(chips, 1).performClick(); // Railway
+        TestSupport.waitFor(() -> count(grid) == 2);
+        row(grid, 1).findViewById(R.id.ebook_img).performClick();
+        Intent detail = next(a);
+        assertEquals(EbookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("ebook", detail.getStringExtra("book_name"));
+        assertEquals("1701", detail.getStringExtra("book_id"));
+        assertEquals("7003", detail.getStringExtra("application_id"));
+
+        EbookActivity trending = ebooks("trending");
+        RecyclerView trendingGrid = trending.findViewById(R.id.ebook_list);
+        TestSupport.waitFor(() -> count(trendingGrid) == 2);
+    }
+
+    @Test
+    public void job2_categoryBooksAndSubCategoryStrip() {
+        CategoryFilterWiseActivity a = Robolectric.buildActivity(CategoryFilterWiseActivity.class,
+                new Intent(TestSupport.context(), CategoryFilterWiseActivity.class)
+                        .putExtra("catId", "1").putExtra("catName", "Banking")).setup().get();
+        RecyclerView grid = a.findViewById(R.id.ebook_sub_list);
+        RecyclerView strip = a.findViewById(R.id.recyclerViewSubCat);
+        TestSupport.waitFor(() -> count(grid) == 2 && count(strip) == 2);
+        assertEquals("Banking", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Bank Clerk", ((TextView) row(strip, 1).findViewById(R.id.main_title_upload_type)).getText().toString());
+        row(strip, 1).findViewById(R.id.cardNoti).performClick(); // threw with the two-argument adapter
+        row(strip, 0).performClick();
+        assertEquals("2", cover(a, grid, 1));
+
+        CategoryFilterWiseActivity empty = Robolectric.buildActivity(CategoryFilterWiseActivity.class,
+                new Intent(TestSupport.context(), CategoryFilterWiseActivity.class)
+                        .putExtra("catId", "3").putExtra("catName", "Teaching")).setup().get();
+        RecyclerView emptyGrid = empty.findViewById(R.id.ebook_sub_list);
+        RecyclerView emptyStrip = empty.findViewById(R.id.recyclerViewSubCat);
+        TestSupport.waitFor(() -> count(emptyGrid) == 0 && count(emptyStrip) == 0);
+    }
+}
