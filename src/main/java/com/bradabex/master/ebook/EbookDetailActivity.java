@@ -280,6 +280,7 @@ public class EbookDetailActivity extends AppCompatActivity {
                                 Gson gson = new Gson();
                                 UserModel userModel = gson.fromJson(sharedPref.getString(getApplicationContext().getString(R.string.save_user_key), null), UserModel.class);
                                 singelBooksDetails(book_id,userModel.getId());
+                                CheckStatus(userModel.getId());
                             }
 
                         }
@@ -312,8 +313,11 @@ public class EbookDetailActivity extends AppCompatActivity {
 
         // CheckStatus runs before pdfDir is assigned below. That order works because Volley
         // delivers the response on the main thread only after onCreate has returned. The click
-        // handlers it installs read pdfDir at that point.
-        CheckStatus(user.getId());
+        // handlers it installs read pdfDir at that point. On the book-link path it runs once the
+        // link has given book_id.
+        if (String.valueOf(uri).equals("null")) {
+            CheckStatus(user.getId());
+        }
 
         tvReadBookSuccess.setOnClickListener(view -> {
 

@@ -1,0 +1,192 @@
+package com.bradabex.master.ebook;
+
+import static com.bradabex.master.ebook.Screens.book;
+import static com.bradabex.master.ebook.Screens.count;
+import static com.bradabex.master.ebook.Screens.detail;
+import static com.bradabex.master.ebook.Screens.next;
+import static com.bradabex.master.ebook.Screens.row;
+import static com.bradabex.master.ebook.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bradabex.master.R;
+import com.bradabex.master.TestSupport;
+import com.bradabex.master.common.storevalue.databasebook.DatabaseHandler;
+import com.bradabex.master.common.storevalue.databasebook.DatabaseOfflineBookHandler;
+import com.bradabex.master.models.UserModel;
+import com.github.barteksc.pdfviewer.PDFView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import stubserver.ReplacementServer;
+
+/** Jobs 9 to 14 for a user whom the test made a subscriber on the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class EbookSubscriberTest {
+
+    @Before
+    public void subscribe() throws Exception {
+        UserModel user = TestSupport.signIn("reader@mail.example");
+        ReplacementServer.setSubscribed(user.getId(), true);
+    }
+
+    private static void toast(String text) {
+        TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Detail page of book 1 → Read Book → the given mode → the chapter list. */
+    private static ActivityController<EbookChapterActivity> chapters(String mode) {
+        EbookDetailActivity a = detail(book("1", "7001"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tvReadBookSuccess).getVisibility());
+        a.findViewById(R.id.tvReadBookSuccess).performClick();
+        ShadowDialog.getLatestDialog().findViewById(mode.equals("hd") ? R.id.tv1 : R.id.tv2).performClick();
+        Intent intent = next(a);
+        assertEquals(mode, intent.getStringExtra("reading_type"));
+        ActivityController<EbookChapterActivity> list = Robolectric.buildActivity(EbookChapterActivity.class, intent).setup();
+        TestSupport.waitFor(() -> count(list.get().findViewById(R.id.chapter_list_ebook)) == 3);
+        return list;
+    }
+
+    /** Taps a chapter row and opens the reader it starts. */
+    private static <T extends android.app.Activity> ActivityController<T> open(EbookChapterActivity list, int position, Class<T> reader) {
+        row(list.findViewById(R.id.chapter_list_ebook), position).findViewById(R.id.linearlayout).performClick();
+        Intent intent = next(list);
+        assertEquals(reader.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(reader, intent).setup();
+    }
+
+    private static PDFView loaded(android.app.Activity reader, int id, int pages) {
+        PDFView pdf = reader.findViewById(id);
+        TestSupport.waitFor(() -> pdf.getPageCount() == pages);
+        return pdf;
+    }
+
+    @Test
+    public void job9_addToLibraryOnce() {
+        EbookDetailActivity a = detail(book("2", "7002"));
+        assertEquals(View.GONE, a.findViewById(R.id.lPrice).getVisibility());
+        a.findViewById(R.id.tvAddLibrary).performClick();
+        toast("Added in eBook Library..");
+        a.findViewById(R.id.tvAddLibrary).performClick();
+        toast("Already added in library");
+    }
+
+    @Test
+    public void job10_readChaptersInHdAndStd() {
+        ActivityController<EbookChapterActivity> hd = chapters("hd");
+        assertEquals("1-4", ((TextView) row(hd.get().findViewById(R.id.chapter_list_ebook), 0).findViewById(R.id.titlePage)).getText().toString());
+        loaded(open(hd.get(), 0, ReadingFastActivity.class).get(), R.id.pdfView, 4);
+
+        ActivityController<EbookChapterActivity> std = chapters("std");
+        ViewPager pages = open(std.get(), 0, ReadBookPdfActivity.class).get().findViewById(R.id.view_pager);
+        assertEquals("pages 1 to 4", 4, pages.getAdapter().getCount());
+        pages.setCurrentItem(3);
+        assertEquals("the chapter's last page shows", 3, pages.getCurrentItem());
+    }
+
+    @Test
+    public void job11_reopenChapterAtSavedPage() {
+        ActivityController<EbookChapterActivity> list = chapters("hd");
+        list.pause().stop();
+        ActivityController<ReadingFastActivity> reader = open(list.get(), 1, ReadingFastActivity.class);
+        loaded(reader.get(), R.id.pdfView, 4).jumpTo(2);
+        reader.get().onBackPressed();
+        reader.pause().stop();
+        assertEquals("back and stop keep one bookmark", 1, new DatabaseHandler(TestSupport.context()).getContactsCount());
+
+        list.restart().resume();
+        TestSupport.waitFor(() -> count(list.get().findViewById(R.id.chapter_list_ebook)) == 3);
+        View chapter2 = row(list.get().findViewById(R.id.chapter_list_ebook), 1);
+        assertEquals(View.VISIBLE, chapter2.findViewById(R.id.ivBookMark).getVisibility());
+        assertEquals("2", ((TextView) chapter2.findViewById(R.id.tvPagemove)).getText().toString());
+        ActivityController<ReadingFastActivity> again = open(list.get(), 1, ReadingFastActivity.class);
+        assertEquals(2, loaded(again.get(), R.id.pdfView, 4).getCurrentPage());
+    }
+
+    @Test
+    public void job12_jumpToPage() {
+        ReadBookPdfActivity reader = open(chapters("std").get(), 0, ReadBookPdfActivity.class).get();
+        reader.findViewById(R.id.add_fab).performClick();
+        Dialog jump = ShadowDialog.getLatestDialog();
+        EditText page = jump.findViewById(R.id.edtPageJump);
+        jump.findViewById(R.id.btnReasonOk).performClick();
+        assertEquals("enter page number", ShadowToast.getTextOfLatestToast());
+        page.setText("5");
+        jump.findViewById(R.id.btnReasonOk).performClick();
+        assertEquals("Invalid  page", ShadowToast.getTextOfLatestToast());
+        page.setText("4");
+        jump.findViewById(R.id.btnReasonOk).performClick();
+        assertFalse(jump.isShowing());
+        assertEquals(3, ((ViewPager) reader.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void job13_downloadFromBookLinkAndReadOffline() {
+        Context context = TestSupport.context();
+        EbookDetailActivity a = detail(new Intent(Intent.ACTION_VIEW, Uri.parse("https://books.publisher.example/ebook?id=1"))
+                .setClass(context, EbookDetailActivity.class));
+        a.findViewById(R.id.ivDownLoad).performClick();
+        Intent offline = next(a);
+        assertTrue(new File(context.getFilesDir(), "yctb1/1.pdf").isFile());
+        assertFalse(new File(context.getFilesDir(), "yctbnull").exists());
+        ActivityController<ReadBookDemoActivtiy> reader = Robolectric.buildActivity(ReadBookDemoActivtiy.class, offline).setup();
+        loaded(reader.get(), R.id.pdfViewDemo, 12).jumpTo(6);
+        reader.get().onBackPressed();
+        TestSupport.waitFor(() -> new DatabaseOfflineBookHandler(context).getBook("1") != null);
+
+        EbookDetailActivity later = detail(book("1", "7001"));
+        later.findViewById(R.id.ivDownLoad).performClick();
+        ReadBookDemoActivtiy reopened = Robolectric.buildActivity(ReadBookDemoActivtiy.class, next(later)).setup().get();
+        assertEquals(6, loaded(reopened, R.id.pdfViewDemo, 12).getCurrentPage());
+    }
+
+    @Test
+    public void job14_shareBookLinkThatOpensTheBook() throws Exception {
+        EbookDetailActivity a = detail(book("1701", "7003"));
+        // the device's image store, where the share puts the cover
+        Uri cover = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        shadowOf(a.getContentResolver()).setNextDatabaseIdForInserts(1);
+        shadowOf(a.getContentResolver()).registerOutputStream(cover, new ByteArrayOutputStream());
+        shadowOf(a).clickMenuItem(R.id.menu_share);
+        String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        shadowOf(a).getNextStartedActivity(); // the system's permission screen
+        a.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent chooser = next(a);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(cover, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        String link = text.substring(text.indexOf("https://links.publisher.example/"));
+
+        TestSupport.signIn("receiver@mail.example");
+        EbookDetailActivity opened = detail(new Intent(Intent.ACTION_VIEW, Uri.parse(link.trim()))
+                .setClass(TestSupport.context(), EbookDetailActivity.class));
+        assertEquals("General Science Capsule", text(opened, R.id.book_name));
+    }
+}
