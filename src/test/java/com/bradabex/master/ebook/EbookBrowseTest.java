@@ -1,6 +1,7 @@
 package com.bradabex.master.ebook;
 
 import static com.bradabex.master.ebook.Screens.count;
+import static com.bradabex.master.ebook.Screens.home;
 import static com.bradabex.master.ebook.Screens.next;
 import static com.bradabex.master.ebook.Screens.row;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bradabex.master.R;
 import com.bradabex.master.TestSupport;
 import com.bradabex.master.home.CategoryFilterWiseActivity;
+import com.bradabex.master.home.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,18 +24,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 2: the ebook grids the home opens, their search, category chips and sub-category strip. */
+/** Jobs 1 and 2 from the home: the ebook grids, their search, category chips and sub-category strip. */
 @RunWith(RobolectricTestRunner.class)
 public class EbookBrowseTest {
 
     @Before
     public void signIn() throws Exception {
-        TestSupport.signIn("browse@mail.example");
+        Screens.signIn("browse@mail.example");
     }
 
-    private static EbookActivity ebooks(String type) {
-        return Robolectric.buildActivity(EbookActivity.class,
-                new Intent(TestSupport.context(), EbookActivity.class).putExtra("type", type)).setup().get();
+    /** Taps a home button and opens the ebook grid it starts. */
+    private static EbookActivity ebooks(int button) {
+        HomeActivity home = home();
+        home.findViewById(button).performClick();
+        return Robolectric.buildActivity(EbookActivity.class, next(home)).setup().get();
+    }
+
+    /** Taps a home category chip and opens the category screen it starts. */
+    private static CategoryFilterWiseActivity category(int position) {
+        HomeActivity home = home();
+        row(home.findViewById(R.id.ebook_category_list), position).performClick();
+        return Robolectric.buildActivity(CategoryFilterWiseActivity.class, next(home)).setup().get();
     }
 
     /** Taps a cover and returns the book id the detail page is started with. */
@@ -44,7 +55,7 @@ public class EbookBrowseTest {
 
     @Test
     public void job1_allBooksSearchCategoryAndTrending() {
-        EbookActivity a = ebooks("eBook");
+        EbookActivity a = ebooks(R.id.btnAllEbooks);
         RecyclerView grid = a.findViewById(R.id.ebook_list);
         RecyclerView chips = a.findViewById(R.id.recyclerViewCat);
         EditText search = a.findViewById(R.id.tvEbookSearch);
@@ -69,16 +80,14 @@ public class EbookBrowseTest {
         assertEquals("1701", detail.getStringExtra("book_id"));
         assertEquals("7003", detail.getStringExtra("application_id"));
 
-        EbookActivity trending = ebooks("trending");
+        EbookActivity trending = ebooks(R.id.btnTrendingEbooks);
         RecyclerView trendingGrid = trending.findViewById(R.id.ebook_list);
         TestSupport.waitFor(() -> count(trendingGrid) == 2);
     }
 
     @Test
     public void job2_categoryBooksAndSubCategoryStrip() {
-        CategoryFilterWiseActivity a = Robolectric.buildActivity(CategoryFilterWiseActivity.class,
-                new Intent(TestSupport.context(), CategoryFilterWiseActivity.class)
-                        .putExtra("catId", "1").putExtra("catName", "Banking")).setup().get();
+        CategoryFilterWiseActivity a = category(0);
         RecyclerView grid = a.findViewById(R.id.ebook_sub_list);
         RecyclerView strip = a.findViewById(R.id.recyclerViewSubCat);
         TestSupport.waitFor(() -> count(grid) == 2 && count(strip) == 2);
@@ -88,9 +97,7 @@ public class EbookBrowseTest {
         row(strip, 0).performClick();
         assertEquals("2", cover(a, grid, 1));
 
-        CategoryFilterWiseActivity empty = Robolectric.buildActivity(CategoryFilterWiseActivity.class,
-                new Intent(TestSupport.context(), CategoryFilterWiseActivity.class)
-                        .putExtra("catId", "3").putExtra("catName", "Teaching")).setup().get();
+        CategoryFilterWiseActivity empty = category(2); // Teaching
         RecyclerView emptyGrid = empty.findViewById(R.id.ebook_sub_list);
         RecyclerView emptyStrip = empty.findViewById(R.id.recyclerViewSubCat);
         TestSupport.waitFor(() -> count(emptyGrid) == 0 && count(emptyStrip) == 0);

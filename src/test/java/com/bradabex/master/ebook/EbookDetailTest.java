@@ -3,6 +3,7 @@ package com.bradabex.master.ebook;
 import static com.bradabex.master.ebook.Screens.book;
 import static com.bradabex.master.ebook.Screens.count;
 import static com.bradabex.master.ebook.Screens.detail;
+import static com.bradabex.master.ebook.Screens.home;
 import static com.bradabex.master.ebook.Screens.next;
 import static com.bradabex.master.ebook.Screens.row;
 import static com.bradabex.master.ebook.Screens.text;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bradabex.master.R;
 import com.bradabex.master.TestSupport;
 import com.bradabex.master.completeprepation.CompletePrepationExamActivity;
+import com.bradabex.master.home.HomeActivity;
 import com.bradabex.master.purchase.CheckoutActivity;
 import com.bradabex.master.purchase.UnlockActivity;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -45,7 +47,7 @@ public class EbookDetailTest {
 
     @Before
     public void signIn() throws Exception {
-        TestSupport.signIn("detail@mail.example");
+        Screens.signIn("detail@mail.example");
     }
 
     private static void toast(String text) {
@@ -54,8 +56,9 @@ public class EbookDetailTest {
 
     @Test
     public void job3_detailByGridTapExamAndBookLink() {
-        EbookActivity grid = Robolectric.buildActivity(EbookActivity.class,
-                new Intent(TestSupport.context(), EbookActivity.class).putExtra("type", "eBook")).setup().get();
+        HomeActivity home = home();
+        home.findViewById(R.id.btnAllEbooks).performClick();
+        EbookActivity grid = Robolectric.buildActivity(EbookActivity.class, next(home)).setup().get();
         RecyclerView books = grid.findViewById(R.id.ebook_list);
         TestSupport.waitFor(() -> count(books) == 4);
         row(books, 3).findViewById(R.id.ebook_img).performClick();
@@ -69,9 +72,8 @@ public class EbookDetailTest {
         row(a.findViewById(R.id.ebook_related_list), 1).findViewById(R.id.ebook_img).performClick();
         assertEquals("2", next(a).getStringExtra("book_id"));
 
-        CompletePrepationExamActivity exam = Robolectric.buildActivity(CompletePrepationExamActivity.class,
-                new Intent(TestSupport.context(), CompletePrepationExamActivity.class)
-                        .putExtra("titleN", "Bank").putExtra("examId", "1")).setup().get();
+        row(home.findViewById(R.id.comp_prep_list), 0).findViewById(R.id.ebook_img).performClick();
+        CompletePrepationExamActivity exam = Robolectric.buildActivity(CompletePrepationExamActivity.class, next(home)).setup().get();
         RecyclerView examBooks = exam.findViewById(R.id.ebook_list);
         TestSupport.waitFor(() -> count(examBooks) == 2);
         row(examBooks, 1).findViewById(R.id.ebook_img).performClick();

@@ -11,13 +11,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradabex.master.R;
 import com.bradabex.master.TestSupport;
+import com.bradabex.master.home.HomeActivity;
+import com.bradabex.master.models.UserModel;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Shared steps of the ebook tests: list rows, followed intents, a loaded detail page. */
 final class Screens {
 
     private Screens() {
+    }
+
+    /** Signs in through the launcher and forgets the screens it started, so next() sees only the test's own. */
+    static UserModel signIn(String email) throws Exception {
+        UserModel user = TestSupport.signIn(email);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drained
+        }
+        return user;
     }
 
     static int count(RecyclerView list) {
@@ -36,6 +48,14 @@ final class Screens {
     static Intent next(Activity activity) {
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The home, once its ebook categories and complete-preparation exams have loaded. */
+    static HomeActivity home() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSupport.waitFor(() -> count(home.findViewById(R.id.ebook_category_list)) > 0
+                && count(home.findViewById(R.id.comp_prep_list)) > 0);
+        return home;
     }
 
     /** The detail page as the ebook grids start it. */
