@@ -275,10 +275,12 @@ public class EbookDetailActivity extends AppCompatActivity {
                                 // Matches the "id" parameter that createLink writes into the book
                                 // link.
                                 book_id = deepLink.getQueryParameter("id");
+                                pdfDir = new File(getApplicationContext().getFilesDir(), "yctb" + book_id);
                                 sharedPref = getApplicationContext().getSharedPreferences(getApplicationContext().getString(R.string.preference_file_key), Context.MODE_PRIVATE);
                                 Gson gson = new Gson();
                                 UserModel userModel = gson.fromJson(sharedPref.getString(getApplicationContext().getString(R.string.save_user_key), null), UserModel.class);
                                 singelBooksDetails(book_id,userModel.getId());
+                                CheckStatus(userModel.getId());
                             }
 
                         }
@@ -311,8 +313,11 @@ public class EbookDetailActivity extends AppCompatActivity {
 
         // CheckStatus runs before pdfDir is assigned below. That order works because Volley
         // delivers the response on the main thread only after onCreate has returned. The click
-        // handlers it installs read pdfDir at that point.
-        CheckStatus(user.getId());
+        // handlers it installs read pdfDir at that point. On the book-link path it runs once the
+        // link has given book_id.
+        if (String.valueOf(uri).equals("null")) {
+            CheckStatus(user.getId());
+        }
 
         tvReadBookSuccess.setOnClickListener(view -> {
 
@@ -354,8 +359,9 @@ public class EbookDetailActivity extends AppCompatActivity {
             addLibraryFuntion(user.getId(),application_id,"ebook");
 
         });
-        // Per-book folder "yctb" + book_id inside internal storage. The reader receives the same
-        // name as its "bookname" extra when opening the offline copy.
+        // Per-book folder "yctb" + book_id inside internal storage (set again on the book-link path
+        // once the link gives book_id). The reader receives the same name as its "bookname" extra
+        // when opening the offline copy.
         String pdfPathTemp = getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "yctb" + book_id + "";
         pdfDir = new File(pdfPathTemp);
 
