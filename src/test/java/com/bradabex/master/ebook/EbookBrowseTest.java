@@ -30,7 +30,7 @@ public class EbookBrowseTest {
 
     @Before
     public void signIn() throws Exception {
-        Screens.signIn("browse@mail.example");
+        TestSupport.signIn("browse@mail.example");
     }
 
     /** Taps a home button and opens the ebook grid it starts. */

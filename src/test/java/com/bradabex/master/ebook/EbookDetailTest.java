@@ -47,7 +47,7 @@ public class EbookDetailTest {
 
     @Before
     public void signIn() throws Exception {
-        Screens.signIn("detail@mail.example");
+        TestSupport.signIn("detail@mail.example");
     }
 
     private static void toast(String text) {

@@ -51,7 +51,7 @@ public class EbookSubscriberTest {
 
     @Before
     public void subscribe() throws Exception {
-        UserModel user = Screens.signIn("reader@mail.example");
+        UserModel user = TestSupport.signIn("reader@mail.example");
         ReplacementServer.setSubscribed(user.getId(), true);
     }
 
@@ -183,7 +183,7 @@ public class EbookSubscriberTest {
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         String link = text.substring(text.indexOf("https://links.publisher.example/"));
 
-        Screens.signIn("receiver@mail.example");
+        TestSupport.signIn("receiver@mail.example");
         EbookDetailActivity opened = detail(new Intent(Intent.ACTION_VIEW, Uri.parse(link.trim()))
                 .setClass(TestSupport.context(), EbookDetailActivity.class));
         assertEquals("General Science Capsule", text(opened, R.id.book_name));

@@ -12,10 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bradabex.master.R;
 import com.bradabex.master.TestSupport;
 import com.bradabex.master.home.HomeActivity;
-import com.bradabex.master.models.UserModel;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Shared steps of the ebook tests: list rows, followed intents, a loaded detail page. */
 final class Screens {
@@ -24,14 +22,6 @@ final class Screens {
     }
 
     /** Signs in through the launcher and forgets the screens it started, so next() sees only the test's own. */
-    static UserModel signIn(String email) throws Exception {
-        UserModel user = TestSupport.signIn(email);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drained
-        }
-        return user;
-    }
-
     static int count(RecyclerView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
