@@ -66,7 +66,9 @@ public class EbookChapterAdapter extends RecyclerView.Adapter<EbookChapterAdapte
         final String pdf_url = ((Activity)context).getIntent().getStringExtra("pdf_url");
         final String book_id = ((Activity) context).getIntent().getStringExtra("book_id");
         // When this book has a stored bookmark, only the chapter with the matching id shows the
-        // bookmark marker and the saved page.
+        // bookmark marker and the saved page; a recycled row starts without them.
+        holder.rbk.setVisibility(View.GONE);
+        holder.tvPagemove.setText("");
         if(db.getBook(book_id) != null){
             if (chaptersModelList.get(position).getId().equals(db.getBook(book_id).getChapterId())) {
                 holder.ivBookMark.setVisibility(View.VISIBLE);
