@@ -28,6 +28,7 @@ import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
@@ -40,7 +41,7 @@ public final class ReplacementServer {
      * are therefore kept in system properties, which all copies share.
      */
     private static final String RUNNING_PROPERTY = "stubserver.running";
-    private static final String SUBSCRIBED_PROPERTY = "stubserver.subscribed.";
+    private static final String SUBSCRIPTIONS = "stubserver.subscriptions";
     private static final char[] PASSWORD = "changeit".toCharArray();
 
     private static ReplacementServer instance;
@@ -104,13 +105,22 @@ public final class ReplacementServer {
 
     /** Makes a user a subscriber (12-month package, bought today) or takes it away. */
     public static void setSubscribed(String userId, boolean active) {
-        System.setProperty(SUBSCRIBED_PROPERTY + userId, active ? LocalDate.now().toString() : "");
+        if (active) {
+            subscriptions().put(userId, LocalDate.now());
+        } else {
+            subscriptions().remove(userId);
+        }
     }
 
     /** The purchase date of the user's active subscription, or null. */
     static LocalDate subscribedSince(String userId) {
-        String v = userId == null ? null : System.getProperty(SUBSCRIBED_PROPERTY + userId);
-        return v == null || v.isEmpty() ? null : LocalDate.parse(v);
+        return userId == null ? null : subscriptions().get(userId);
+    }
+
+    /** A map (not a text property, so no -D setting can fill it) that every class loader of the JVM shares. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, LocalDate> subscriptions() {
+        return (Map<String, LocalDate>) System.getProperties().computeIfAbsent(SUBSCRIPTIONS, k -> new ConcurrentHashMap<String, LocalDate>());
     }
 
     private static SSLContext sslContext(String keystore) throws Exception {
