@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -124,6 +125,9 @@ public class EbookDetailTest {
         SeeReviewActivity reviews = Robolectric.buildActivity(SeeReviewActivity.class, intent).setup().get();
         RecyclerView list = reviews.findViewById(R.id.recyclerViewReviewList);
         TestSupport.waitFor(() -> count(list) == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("Ravi Kumar", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
         assertEquals("3.5", text(reviews, R.id.tvRatingAverage));
         assertEquals("2", text(reviews, R.id.tvcountUser));
         assertEquals(3.5f, ((RatingBar) reviews.findViewById(R.id.ratingBarAverage)).getRating(), 0.01);

@@ -16,7 +16,7 @@ import com.bradabex.master.models.SeeReviewModel;
 import java.util.ArrayList;
 
 /**
- * Shows up to size reviews, each with email, creation time, review text and star rating.
+ * Shows up to size reviews, each with the reviewer's name, creation time, review text and star rating.
  */
 public class SeeReviewAdapter extends RecyclerView.Adapter<SeeReviewAdapter.UpComingExamAdapterVH> {
     Context context;
@@ -40,7 +40,7 @@ public class SeeReviewAdapter extends RecyclerView.Adapter<SeeReviewAdapter.UpCo
     @Override
     public void onBindViewHolder(@NonNull UpComingExamAdapterVH holder, final int position) {
 
-        holder.tvName.setText(dailyNewsModelArrayList.get(position).getUser_email());
+        holder.tvName.setText(dailyNewsModelArrayList.get(position).getUser_name());
         holder.tvTime.setText(dailyNewsModelArrayList.get(position).getCreated());
         holder.tvComments.setText(dailyNewsModelArrayList.get(position).getReview());
         // The rating must be a numeric string. A value such as "null" throws NumberFormatException
