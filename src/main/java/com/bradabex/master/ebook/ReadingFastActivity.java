@@ -275,7 +275,7 @@ public class ReadingFastActivity extends AppCompatActivity {
                         output.write(data, 0, count);
                         total += count;
                         // publishing the progress....
-                        int progress = total * 100 / length;
+                        int progress = (int) (total * 100L / length);
                         progressDialog.setProgress(progress);
                     }
                     progressDialog.dismiss();
