@@ -1407,6 +1407,11 @@ public class EbookDetailActivity extends AppCompatActivity {
             super.onPostExecute(file);
 
             mProgressDialog.cancel();
+            // A failed download stores no offline record, so the book does not count as downloaded.
+            if (file == null) {
+                Toast.makeText(EbookDetailActivity.this, "Download failed.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             ivDownLoad.setImageDrawable(getResources().getDrawable(R.drawable.ic_baseline_cloud_done_24));
             // The cover is stored in the offline database only after the PDF task finishes, with
             // applicationLink as the saved page text and the page count as its number. CheckStatus

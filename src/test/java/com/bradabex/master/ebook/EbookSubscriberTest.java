@@ -8,6 +8,7 @@ import static com.bradabex.master.ebook.Screens.row;
 import static com.bradabex.master.ebook.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,18 @@ public class EbookSubscriberTest {
         later.findViewById(R.id.ivDownLoad).performClick();
         ReadBookDemoActivtiy reopened = Robolectric.buildActivity(ReadBookDemoActivtiy.class, next(later)).setup().get();
         assertEquals(6, loaded(reopened, R.id.pdfViewDemo, 12).getCurrentPage());
+    }
+
+    @Test
+    public void aFailedDownloadStoresNoOfflineBook() {
+        Context context = TestSupport.context();
+        context.getSharedPreferences("okmode", Context.MODE_PRIVATE).edit()
+                .putString("yct_contact", "https://ebook.publisher.example/Frontend_controller/missing?book_id=").commit();
+        EbookDetailActivity a = detail(book("1", "7001"));
+        a.findViewById(R.id.ivDownLoad).performClick();
+        toast("Download failed.");
+        assertNull(shadowOf(a).getNextStartedActivity()); // no offline reader
+        assertNull(new DatabaseOfflineBookHandler(context).getBook("1"));
     }
 
     @Test
