@@ -293,7 +293,10 @@ public class EbookDetailActivity extends AppCompatActivity {
                     });
         }
 
-        viewCount();
+        // On the book-link path application_id comes with the book details, which count the view.
+        if (application_id != null) {
+            viewCount();
+        }
 
         btnSeeReview.setOnClickListener(view -> {
             Intent intent = new Intent(getApplicationContext(),SeeReviewActivity.class);
@@ -1066,7 +1069,11 @@ public class EbookDetailActivity extends AppCompatActivity {
                             }
                             // The rating arrives as a string and must parse as a float.
                             ratingBar1.setRating(Float.valueOf(jsonObjectBook.getString("rating")));
+                            boolean viewUncounted = application_id == null;
                             application_id = jsonObjectBook.getString("application_id");
+                            if (viewUncounted) {
+                                viewCount();
+                            }
                             String liked = jsonObjectBook.getString("liked");
                             tvRating.setText(jsonObjectBook.getString("rating"));
 

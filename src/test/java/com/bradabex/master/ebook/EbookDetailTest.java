@@ -90,6 +90,14 @@ public class EbookDetailTest {
     }
 
     @Test
+    public void aBookLinkCountsAView() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://books.publisher.example/ebook?id=1702"))
+                .setClass(TestSupport.context(), EbookDetailActivity.class);
+        int views = Integer.parseInt(text(detail(link), R.id.tvView));
+        assertEquals(views + 1, Integer.parseInt(text(detail(new Intent(link)), R.id.tvView)));
+    }
+
+    @Test
     public void job4_likeThenUnlike() {
         EbookDetailActivity a = detail(book("2", "7002"));
         a.findViewById(R.id.ivLike).performClick();
