@@ -161,7 +161,7 @@ public class CompletePrepationExamActivity extends AppCompatActivity {
                             ebook_list.setAdapter(ebookAdapter);
 
                         } else {
-                            Toast.makeText(CompletePrepationExamActivity.this, "No available daily news", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CompletePrepationExamActivity.this, "No available ebooks", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -233,7 +233,7 @@ public class CompletePrepationExamActivity extends AppCompatActivity {
                             video_list.setAdapter(videoTAdapter);
 
                         } else {
-                            Toast.makeText(CompletePrepationExamActivity.this, "No available daily news", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CompletePrepationExamActivity.this, "No available videos", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
