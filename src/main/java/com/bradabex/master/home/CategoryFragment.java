@@ -177,13 +177,16 @@ public class CategoryFragment extends Fragment {
             holder.totalTime.setText(String.valueOf(testList.get(position).getTotal_time()));
 
             // Only "free" and "purchased" hide the unlock button and show start. Other statuses
-            // keep the layout's own visibility.
+            // show unlock, a recycled row too.
             if (testList.get(position).getStatus().equals("free") || testList.get(position).getStatus().equals("purchased")) {
                 if (testList.get(position).getStatus().equals("reattempt")) {
                     holder.btnStartTest.setText(R.string.reattempt);
                 }
                 holder.btnUnlockTest.setVisibility(View.GONE);
                 holder.btnStartTest.setVisibility(View.VISIBLE);
+            } else {
+                holder.btnUnlockTest.setVisibility(View.VISIBLE);
+                holder.btnStartTest.setVisibility(View.GONE);
             }
 
             // Both listeners look up testList by the bound position at click time.

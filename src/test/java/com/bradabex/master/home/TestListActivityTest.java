@@ -89,4 +89,14 @@ public class TestListActivityTest {
         TestSupport.waitFor(() -> "Bank PO Mock Test 2".equals(String.valueOf(toolbar.getTitle())));
         assertTrue(TestJobsTest.left(testActivity) >= 1199);
     }
+
+    @Test
+    public void aRowReboundToALockedTestShowsUnlock() throws Exception {
+        RecyclerView rows = open("1", "Banking");
+        RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(1); // purchased: Start
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        adapter.bindViewHolder(row, 2); // recycled for the locked test
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.btn_unlock_test).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.btn_start_test).getVisibility());
+    }
 }
