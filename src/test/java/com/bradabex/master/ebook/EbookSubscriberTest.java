@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bradabex.master.R;
@@ -125,6 +126,12 @@ public class EbookSubscriberTest {
         View chapter2 = row(list.get().findViewById(R.id.chapter_list_ebook), 1);
         assertEquals(View.VISIBLE, chapter2.findViewById(R.id.ivBookMark).getVisibility());
         assertEquals("2", ((TextView) chapter2.findViewById(R.id.tvPagemove)).getText().toString());
+        RecyclerView rows = list.get().findViewById(R.id.chapter_list_ebook);
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        adapter.bindViewHolder(rows.getChildViewHolder(chapter2), 0); // recycled for chapter 1
+        assertFalse(chapter2.findViewById(R.id.ivBookMark).isShown());
+        assertEquals("", ((TextView) chapter2.findViewById(R.id.tvPagemove)).getText().toString());
+        adapter.bindViewHolder(rows.getChildViewHolder(chapter2), 1);
         ActivityController<ReadingFastActivity> again = open(list.get(), 1, ReadingFastActivity.class);
         assertEquals(2, loaded(again.get(), R.id.pdfView, 4).getCurrentPage());
     }
