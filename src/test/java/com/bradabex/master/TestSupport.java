@@ -3,10 +3,15 @@ package com.bradabex.master;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradabex.master.home.LauncherActivity;
 import com.bradabex.master.models.UserModel;
@@ -70,5 +75,32 @@ public final class TestSupport {
         waitFor(launcher::isFinishing);
         shadowOf(launcher).getNextStartedActivity(); // the home it opened
         return new Gson().fromJson(prefs.getString(context.getString(R.string.save_user_key), null), UserModel.class);
+    }
+
+    /** Lays the list out and returns the row view at position. */
+    public static View row(RecyclerView list, int position) {
+        int size = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
+        list.measure(size, size);
+        list.layout(0, 0, 4000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static View row(Activity activity, int listId, int position) {
+        return row((RecyclerView) activity.findViewById(listId), position);
+    }
+
+    /** Rows of the list, or -1 before it has an adapter. */
+    public static int count(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** What an action starts, also when it starts it after a server answer. */
+    public static Intent startedBy(Activity activity, Runnable action) {
+        shadowOf(activity).clearNextStartedActivities();
+        action.run();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 }

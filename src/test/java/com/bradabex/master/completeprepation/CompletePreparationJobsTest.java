@@ -1,5 +1,8 @@
 package com.bradabex.master.completeprepation;
 
+import static com.bradabex.master.TestSupport.count;
+import static com.bradabex.master.TestSupport.row;
+import static com.bradabex.master.TestSupport.startedBy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bradabex.master.R;
@@ -51,31 +53,6 @@ public class CompletePreparationJobsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSupport.waitFor(() -> count(home, R.id.comp_prep_list) == 2);
         return home;
-    }
-
-    static View row(Activity activity, int listId, int position) {
-        return row((RecyclerView) activity.findViewById(listId), position);
-    }
-
-    static View row(RecyclerView list, int position) {
-        int size = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
-        list.measure(size, size);
-        list.layout(0, 0, 4000, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static int count(Activity activity, int listId) {
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(listId)).getAdapter();
-        return adapter == null ? -1 : adapter.getItemCount();
-    }
-
-    /** What an action starts, also when it starts it after a server answer. */
-    static Intent startedBy(Activity activity, Runnable action) {
-        shadowOf(activity).clearNextStartedActivities();
-        action.run();
-        Intent[] next = new Intent[1];
-        TestSupport.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -1,9 +1,9 @@
 package com.bradabex.master.ebook;
 
+import static com.bradabex.master.TestSupport.row;
 import static com.bradabex.master.ebook.Screens.count;
 import static com.bradabex.master.ebook.Screens.home;
 import static com.bradabex.master.ebook.Screens.next;
-import static com.bradabex.master.ebook.Screens.row;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

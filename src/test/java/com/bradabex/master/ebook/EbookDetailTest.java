@@ -1,11 +1,11 @@
 package com.bradabex.master.ebook;
 
+import static com.bradabex.master.TestSupport.row;
 import static com.bradabex.master.ebook.Screens.book;
 import static com.bradabex.master.ebook.Screens.count;
 import static com.bradabex.master.ebook.Screens.detail;
 import static com.bradabex.master.ebook.Screens.home;
 import static com.bradabex.master.ebook.Screens.next;
-import static com.bradabex.master.ebook.Screens.row;
 import static com.bradabex.master.ebook.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -26,14 +26,6 @@ final class Screens {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
-    /** Lays the list out and returns the row view at position. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The next activity the given one starts, once it has started one. */
     static Intent next(Activity activity) {
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -1,5 +1,8 @@
 package com.bradabex.master.masterevooktestquiz;
 
+import static com.bradabex.master.TestSupport.count;
+import static com.bradabex.master.TestSupport.row;
+import static com.bradabex.master.TestSupport.startedBy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradabex.master.R;
 import com.bradabex.master.TestSupport;
@@ -43,33 +45,8 @@ public class CategoryScreenJobsTest {
         return Robolectric.buildActivity(MasterEbookTestQuizwithSubCatActivity.class, intent).setup().get();
     }
 
-    static View row(Activity activity, int listId, int position) {
-        return row((RecyclerView) activity.findViewById(listId), position);
-    }
-
-    static View row(RecyclerView list, int position) {
-        int size = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
-        list.measure(size, size);
-        list.layout(0, 0, 4000, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static int count(Activity activity, int listId) {
-        RecyclerView list = activity.findViewById(listId);
-        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
     static String name(Activity activity, int listId, int position) {
         return ((TextView) row(activity, listId, position).findViewById(R.id.name)).getText().toString();
-    }
-
-    /** What an action starts, also when it starts it after a server answer. */
-    static Intent startedBy(Activity activity, Runnable action) {
-        shadowOf(activity).clearNextStartedActivities();
-        action.run();
-        Intent[] next = new Intent[1];
-        TestSupport.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /** The home's upcoming exams (UpComigMasterCategoryAdapter): a tap on one opens its category. */
