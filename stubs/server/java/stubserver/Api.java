@@ -247,9 +247,12 @@ final class Api {
         return ok("message", OK, "data", data);
     }
 
+    /** The books of a category, or of a sub-category when catid is a sub-category's id. */
     private Reply ebooksOfCategory(String catId) {
         JsonArray data = new JsonArray();
-        each(books).stream().filter(b -> s(b, "categoryid").equals(catId)).forEach(b -> data.add(bookRow(b)));
+        each(books).stream().filter(b -> s(b, "categoryid").equals(catId) || catId.equals(s(b, "subcategoryid")))
+                .forEach(b -> data.add(bookRow(b)));
+        if (data.isEmpty()) return ok("status", "false", "message", "No books found", "data", data);
         return ok("status", "true", "message", OK, "data", data);
     }
 

@@ -231,5 +231,8 @@ public class CategoryFilterWiseActivity extends AppCompatActivity  implements Su
     public void onItemClick(int position) {
         // position indexes masterSubCategoryModelList, the same list handed to the adapter.
         MasterSubCategoryModel masterSubCategoryModel = masterSubCategoryModelList.get(position);
+        // The grid (and a later swipe refresh) now shows the tapped sub-category's books.
+        catId = masterSubCategoryModel.getSubcategoryid();
+        getSubCatEbooks();
     }
 }

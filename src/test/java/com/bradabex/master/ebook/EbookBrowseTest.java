@@ -8,6 +8,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 2 from the home: the ebook grids, their search, category chips and sub-category strip. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +83,8 @@ public class EbookBrowseTest {
         assertEquals("ebook", detail.getStringExtra("book_name"));
         assertEquals("1701", detail.getStringExtra("book_id"));
         assertEquals("7003", detail.getStringExtra("application_id"));
+        row(chips, 2).performClick(); // Teaching, without books
+        TestSupport.waitFor(() -> "No books are available for this category..".equals(ShadowToast.getTextOfLatestToast()));
 
         EbookActivity trending = ebooks(R.id.btnTrendingEbooks);
         RecyclerView trendingGrid = trending.findViewById(R.id.ebook_list);
@@ -93,13 +99,21 @@ public class EbookBrowseTest {
         TestSupport.waitFor(() -> count(grid) == 2 && count(strip) == 2);
         assertEquals("Banking", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("Bank Clerk", ((TextView) row(strip, 1).findViewById(R.id.main_title_upload_type)).getText().toString());
-        row(strip, 1).findViewById(R.id.cardNoti).performClick(); // threw with the two-argument adapter
-        row(strip, 0).performClick();
-        assertEquals("2", cover(a, grid, 1));
+        assertEquals("1", cover(a, grid, 0));
+        tap(row(strip, 1)); // Bank Clerk: a finger on the chip, which the card once swallowed
+        TestSupport.waitFor(() -> count(grid) == 1);
+        assertEquals("2", cover(a, grid, 0));
 
         CategoryFilterWiseActivity empty = category(2); // Teaching
-        RecyclerView emptyGrid = empty.findViewById(R.id.ebook_sub_list);
         RecyclerView emptyStrip = empty.findViewById(R.id.recyclerViewSubCat);
-        TestSupport.waitFor(() -> count(emptyGrid) == 0 && count(emptyStrip) == 0);
+        TestSupport.waitFor(() -> count(emptyStrip) == 0 && "Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(-1, count(empty.findViewById(R.id.ebook_sub_list)));
+    }
+
+    /** A finger down and up in the middle of the view. */
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
     }
 }

@@ -18,8 +18,8 @@ import com.bradabex.master.models.MasterSubCategoryModel;
 import java.util.ArrayList;
 
 /**
- * Lists subcategories by name. Taps on the card go to mAdapterCallback. Taps elsewhere on the row
- * go to mListener if one is set.
+ * Lists subcategories by name. Taps on the card go to mAdapterCallback when there is one. Other
+ * taps on the row go to mListener if one is set.
  */
 public class SubCategoryTypeListAdapter extends RecyclerView.Adapter<SubCategoryTypeListAdapter.NotificationViewHolder> {
 
@@ -65,20 +65,20 @@ public class SubCategoryTypeListAdapter extends RecyclerView.Adapter<SubCategory
 
             holder.main_title.setText(subcategory);
 
-            // Attached on every bind with no mode check, unlike CategoryTypeListAdapter. It passes
-            // the index the row had when bound.
-            holder.cardNoti.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    try {
-                        if (mAdapterCallback != null) {
+            // Attached only with a callback, as in CategoryTypeListAdapter; without one a tap on
+            // the card reaches the row's listener. It passes the index the row had when bound.
+            if (mAdapterCallback != null) {
+                holder.cardNoti.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
                             mAdapterCallback.onMethodCallbackEbook(position);
                         }
+                        catch (ClassCastException exception){
+                        }
                     }
-                    catch (ClassCastException exception){
-                    }
-                }
-            });
+                });
+            }
 
     }
 
