@@ -171,8 +171,9 @@ final class Api {
         if (p.startsWith("/master/api/comp-prep-video-list/")) return videos(last);           // C5
         if (p.startsWith("/assets/demo/") && p.endsWith(".pdf")) return demoPdfFile(last.replace(".pdf", ""));
         if (p.startsWith("/master/uploads/papers/") && p.endsWith(".pdf")) return paperPdf(last.replace(".pdf", ""));
-        if (p.matches("(?i).*\\.(png|jpe?g|gif|webp)$") || p.startsWith("/admin/images/") || p.startsWith("/assets/cover_image/")
-                || p.startsWith("/master/uploads/") || p.startsWith("/vi/") || r.host().startsWith("quiz")) {
+        boolean noFile = r.path().endsWith("/") || last.equals("null"); // an image path that names no file
+        if (!noFile && (p.matches("(?i).*\\.(png|jpe?g|gif|webp)$") || p.startsWith("/admin/images/") || p.startsWith("/assets/cover_image/")
+                || p.startsWith("/master/uploads/") || p.startsWith("/vi/") || r.host().startsWith("quiz"))) {
             return new Reply(200, "image/png", Files.png(p, 64, 64));
         }
         return Reply.json(404, obj("status", "false", "message", "Not found: " + p));
