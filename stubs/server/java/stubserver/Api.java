@@ -145,7 +145,7 @@ final class Api {
             case QC + "getsubchapter" -> subChapters(r.p("chapter_id"));
             case QC + "reportissue" -> reportIssue(r);
             case QC + "getquiz" -> categoryQuizzes(r.p("catid"));
-            case TC + "get_test_list" -> testList(r.p("cat_id"));                             // T1
+            case TC + "get_test_list" -> testList(r.p("cat_id"), r.p("user_id"));            // T1
             case TC + "get_result" -> result(r.p("id"));                                      // R1
             case TC + "gettestseries" -> testSeriesOf(r.p("catid"));                          // S2
             case "/api/create-assessment.php" -> createAssessment(r.p("test_id"), r.p("user_id"));
@@ -605,13 +605,16 @@ final class Api {
         return String.format("%02d:%02d:00", m / 60, m % 60);
     }
 
-    private Reply testList(String catOrSeriesId) {
+    /** A category's or series' tests; a locked test is "purchased" for a user whose subscription is active. */
+    private Reply testList(String catOrSeriesId, String userId) {
         JsonArray data = new JsonArray();
+        boolean subscribed = ReplacementServer.subscribedSince(userId) != null;
         for (JsonObject t : each(tests)) {
             if (!s(t, "cat_id").equals(catOrSeriesId) && !s(t, "series_id").equals(catOrSeriesId)) continue;
+            String status = subscribed && s(t, "status").equals("locked") ? "purchased" : s(t, "status");
             data.add(obj("id", t.get("id"), "name", t.get("name"), "cat_id", t.get("cat_id"), "series_id", t.get("series_id"),
                     "total_questions", String.valueOf(t.getAsJsonArray("questions").size()), "total_marks", String.valueOf(marks(t)),
-                    "total_time", t.get("total_time"), "status", t.get("status"), "instruction", t.get("instruction"),
+                    "total_time", t.get("total_time"), "status", status, "instruction", t.get("instruction"),
                     "declaration", t.get("declaration"), "price", t.get("price"), "type", t.get("type")));
         }
         return ok("status", "true", "message", data.isEmpty() ? "No test found" : "Test list", "data", data);

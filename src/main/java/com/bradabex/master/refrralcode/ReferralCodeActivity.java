@@ -1,6 +1,7 @@
 package com.bradabex.master.refrralcode;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -34,7 +35,11 @@ public class ReferralCodeActivity extends AppCompatActivity {
         btnRefferal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // Shares the store link, as the exam card's share does, with the user's id as referrer.
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=" + user.getId());
+                share.setType("text/plain");
+                startActivity(Intent.createChooser(share, null));
             }
         });
 

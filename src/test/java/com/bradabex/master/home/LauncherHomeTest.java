@@ -140,7 +140,12 @@ public class LauncherHomeTest {
         // the referral screen opens (job 36)
         home.findViewById(R.id.btnReferral).performClick();
         ReferralCodeActivity referral = Robolectric.buildActivity(ReferralCodeActivity.class, next(home, ReferralCodeActivity.class)).setup().get();
-        assertTrue(referral.findViewById(R.id.btnRefer).isShown());
+        referral.findViewById(R.id.btnRefer).performClick();
+        Intent chooser = shadowOf(referral).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&referrer=" + user.getId(),
+                share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -24,16 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.ReplacementServer;
+
 import java.time.Duration;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Job 26: a category's tests, Start for free and purchased ones, Unlock for the rest. */
+/** Job 26: a category's tests, Start for free and purchased ones (all, for a subscriber), Unlock for the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class TestListActivityTest {
 
-    private static RecyclerView open(String id, String name) throws Exception {
-        TestSupport.signIn("job26@example.com");
+    private static RecyclerView open(boolean subscriber, String id, String name) throws Exception {
+        ReplacementServer.setSubscribed(TestSupport.signIn("job26@example.com").getId(), subscriber);
         Intent open = new Intent(TestSupport.context(), TestListActivity.class).putExtra("id", id).putExtra("name", name);
         TestListActivity list = Robolectric.buildActivity(TestListActivity.class, open).setup().get();
         assertEquals(name, ((Toolbar) list.findViewById(R.id.toolbar)).getTitle().toString());
@@ -57,7 +59,7 @@ public class TestListActivityTest {
 
     @Test
     public void listsTestsAndStartsOrUnlocksThem() throws Exception {
-        RecyclerView rows = open("1", "Banking");
+        RecyclerView rows = open(false, "1", "Banking");
         // seed: test 1 free, 2 purchased, 3 locked (4, free, is below the fold)
         assertEquals("[Bank Clerk Sectional 1:unlock, Bank PO Mock Test 1:start, Bank PO Mock Test 2:start]",
                 shown(rows).toString());
@@ -91,8 +93,18 @@ public class TestListActivityTest {
     }
 
     @Test
+    public void aSubscriberStartsALockedTest() throws Exception {
+        RecyclerView rows = open(true, "1", "Banking");
+        assertEquals("[Bank Clerk Sectional 1:start, Bank PO Mock Test 1:start, Bank PO Mock Test 2:start]", shown(rows).toString());
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_start_test).performClick();
+        Intent start = shadowOf((TestListActivity) rows.getContext()).getNextStartedActivity();
+        assertEquals(InstructionActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals("3", start.getStringExtra("id"));
+    }
+
+    @Test
     public void aRowReboundToALockedTestShowsUnlock() throws Exception {
-        RecyclerView rows = open("1", "Banking");
+        RecyclerView rows = open(false, "1", "Banking");
         RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(1); // purchased: Start
         RecyclerView.Adapter adapter = rows.getAdapter();
         adapter.bindViewHolder(row, 2); // recycled for the locked test
