@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -75,6 +77,13 @@ public final class TestSupport {
         waitFor(launcher::isFinishing);
         shadowOf(launcher).getNextStartedActivity(); // the home it opened
         return new Gson().fromJson(prefs.getString(context.getString(R.string.save_user_key), null), UserModel.class);
+    }
+
+    /** A finger down and up in the middle of the view, as a user's tap reaches it. */
+    public static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
     }
 
     /** Lays the list out and returns the row view at position. */

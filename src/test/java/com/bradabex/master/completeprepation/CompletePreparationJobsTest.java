@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -224,9 +222,6 @@ public class CompletePreparationJobsTest {
     }
 
     private static void tap(View page, int optionId) {
-        View option = page.findViewById(optionId);
-        long now = SystemClock.uptimeMillis();
-        option.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        option.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        TestSupport.tap(page.findViewById(optionId));
     }
 }

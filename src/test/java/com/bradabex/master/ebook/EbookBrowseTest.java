@@ -1,6 +1,7 @@
 package com.bradabex.master.ebook;
 
 import static com.bradabex.master.TestSupport.row;
+import static com.bradabex.master.TestSupport.tap;
 import static com.bradabex.master.ebook.Screens.count;
 import static com.bradabex.master.ebook.Screens.home;
 import static com.bradabex.master.ebook.Screens.next;
@@ -8,9 +9,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -108,12 +106,5 @@ public class EbookBrowseTest {
         RecyclerView emptyStrip = empty.findViewById(R.id.recyclerViewSubCat);
         TestSupport.waitFor(() -> count(emptyStrip) == 0 && "Error".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(-1, count(empty.findViewById(R.id.ebook_sub_list)));
-    }
-
-    /** A finger down and up in the middle of the view. */
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
     }
 }
