@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.bradabex.master.R;
 import com.bradabex.master.common.LibraryFunctions;
@@ -184,7 +183,7 @@ public class ChapterwiseQuestionsActivity extends AppCompatActivity {
         final String url = "https://publisher.example/master/api/comp-prep-question-list/" + quizId;
         progressDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(ChapterwiseQuestionsActivity.this);
+        RequestQueue queue = LibraryFunctions.requestQueue(ChapterwiseQuestionsActivity.this);
         StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.bradabex.master.R;
 import com.bradabex.master.common.LibraryFunctions;
@@ -85,7 +84,7 @@ public class ChpterwiseVideosActivity extends AppCompatActivity {
 
     private void CheckStatus(final String id_user) {
         if (LibraryFunctions.isNetworkConnected(this)) {
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = LibraryFunctions.requestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/MasterController/check_subscription_status", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -124,7 +123,7 @@ public class ChpterwiseVideosActivity extends AppCompatActivity {
     }
 
     private void get_chapters() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = LibraryFunctions.requestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST,
                 "https://ebook.books-host.example/Frontend_controller/get_book_chapter/" + book_id,
                 new Response.Listener<String>() {

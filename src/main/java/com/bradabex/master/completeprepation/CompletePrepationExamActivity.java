@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bradabex.master.R;
 import com.bradabex.master.common.LibraryFunctions;
 import com.bradabex.master.completeprepation.adaper.EbookCompleteExamAdapter;
@@ -130,7 +129,7 @@ public class CompletePrepationExamActivity extends AppCompatActivity {
      */
     public void getEbooks() {
         if (LibraryFunctions.isNetworkConnected(this)) {
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = LibraryFunctions.requestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/comp-prep-ebook-list/" + examId, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -189,7 +188,7 @@ public class CompletePrepationExamActivity extends AppCompatActivity {
 
     public void getVideos() {
         if (LibraryFunctions.isNetworkConnected(this)) {
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = LibraryFunctions.requestQueue(this);
             // This uses the same endpoint and the same "books" key as getEbooks. The two calls
             // differ only in the target list and the "video" adapter mode.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/comp-prep-ebook-list/" + examId, new Response.Listener<String>() {
@@ -260,7 +259,7 @@ public class CompletePrepationExamActivity extends AppCompatActivity {
      * request simply fails into the error listener, which only prints the stack trace.
      */
     private void getTestSeries() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = LibraryFunctions.requestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/comp-prep-testseries-list/" + examId, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -307,7 +306,7 @@ public class CompletePrepationExamActivity extends AppCompatActivity {
     }
 
     private void getquizes() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = LibraryFunctions.requestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/comp-prep-quiz-list/" + examId, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DatabaseReference;
 import com.google.gson.Gson;
 import com.bradabex.master.R;
@@ -188,7 +187,7 @@ public class VideosListActivity extends AppCompatActivity {
         // single retry.
         if (LibraryFunctions.isNetworkConnected(this)) {
             final SharedPreferences pernerPrefrence = PreferenceManager.getDefaultSharedPreferences(this);
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = LibraryFunctions.requestQueue(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/MasterController/check_subscription_status", new Response.Listener<String>() {
                 @Override
@@ -254,7 +253,7 @@ public class VideosListActivity extends AppCompatActivity {
 
     public void getVideos(String onlineMode, String googleLink, String playerId) {
         if (LibraryFunctions.isNetworkConnected(this)) {
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = LibraryFunctions.requestQueue(this);
             // The URL is the stored base followed directly by chapterId, with no separator added.
             // The googleLink and playerId parameters shadow the fields and are copied into every
             // model.

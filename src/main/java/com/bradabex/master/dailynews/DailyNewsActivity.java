@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.bradabex.master.common.LibraryFunctions;
 import com.bradabex.master.R;
 import com.bradabex.master.home.adapters.UpComingExamAdapter;
 import com.bradabex.master.models.DailyNewsModel;
@@ -66,7 +66,7 @@ public class DailyNewsActivity extends AppCompatActivity {
      * Appends parsed items to the field list without clearing it; onCreate is its only caller.
      */
     private void getUpcomingExams() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = LibraryFunctions.requestQueue(getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/QuizController/dailynews", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

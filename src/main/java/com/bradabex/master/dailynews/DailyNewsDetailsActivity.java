@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bradabex.master.R;
 import com.bradabex.master.common.LibraryFunctions;
@@ -72,7 +71,7 @@ public class DailyNewsDetailsActivity extends AppCompatActivity {
     private void getDetails() {
         if (LibraryFunctions.isNetworkConnected(DailyNewsDetailsActivity.this)) {
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = LibraryFunctions.requestQueue(this);
             // The id goes in the query string of a POST that sends no body.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/QuizController/dailynewsdetails?newsid=" + dailyCurrentId, new Response.Listener<String>() {
                 @Override

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bradabex.master.R;
 import com.bradabex.master.common.LibraryFunctions;
 import com.bradabex.master.dailyquiz.adapter.DailyQuizAdapter;
@@ -137,7 +136,7 @@ public class DailyQuizActivity extends AppCompatActivity {
             // successful parse.
             quizModelList.clear();
             // A new request queue is created on each load.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = LibraryFunctions.requestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/QuizController/dailyquiz",
                     new Response.Listener<String>() {
                         @Override

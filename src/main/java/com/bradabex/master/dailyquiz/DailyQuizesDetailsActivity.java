@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.bradabex.master.R;
@@ -183,7 +182,7 @@ public class DailyQuizesDetailsActivity extends AppCompatActivity {
     // Below code for getting question list.
     private void get_question_list(){
         progressDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = LibraryFunctions.requestQueue(this);
         // The quiz id from the intent extra is appended as a query parameter even though the
         // request is a POST.
         String url = "https://publisher.example/master/api/QuizController/dailyquizquestion"+"?dailyquizid="+daily_quiz_id;

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayout;
 import com.bradabex.master.R;
 import com.bradabex.master.common.LibraryFunctions;
@@ -207,7 +206,7 @@ public class EbookActivity extends AppCompatActivity implements CategoryTypeList
             // it stays empty.
             ebookModelList.clear();
             // A new request queue is created on every call.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = LibraryFunctions.requestQueue(this);
             String URL = "https://books-host.example/master/api/MasterController/booklist";
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     URL, new Response.Listener<String>() {
@@ -298,7 +297,7 @@ public class EbookActivity extends AppCompatActivity implements CategoryTypeList
         if (LibraryFunctions.isNetworkConnected(this)) {
             swipeRefreshLayout.setRefreshing(true);
             ebookModelList.clear();
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = LibraryFunctions.requestQueue(this);
             String URL = "https://books-host.example/master/api/MasterController/trending_books";
 
 
@@ -372,7 +371,7 @@ public class EbookActivity extends AppCompatActivity implements CategoryTypeList
      * Categories are appended without clearing the list first. This runs once, from onCreate.
      */
     private void getMasterCategory() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = LibraryFunctions.requestQueue(this);
         String URL = "https://books-host.example/master/api/getcategory";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -431,7 +430,7 @@ public class EbookActivity extends AppCompatActivity implements CategoryTypeList
 
         MasterCategoryModel model = masterCategoryModelList.get(position);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = LibraryFunctions.requestQueue(this);
         // The category id is sent as a query parameter on a POST request.
         String URL = "https://books-host.example/master/api/MasterController/getebook?catid=" + model.getId();
 

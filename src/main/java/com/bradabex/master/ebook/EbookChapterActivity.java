@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bradabex.master.R;
 import com.bradabex.master.common.LibraryFunctions;
 import com.bradabex.master.common.QuizSessionManager;
@@ -114,7 +113,7 @@ public class EbookChapterActivity extends AppCompatActivity {
 
         refreshLayout.setRefreshing(true);
         eBookChapterModalLists.clear();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = LibraryFunctions.requestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST,
                 "https://ebook.books-host.example/Frontend_controller/get_book_chapter/" + book_id,
                 new Response.Listener<String>() {

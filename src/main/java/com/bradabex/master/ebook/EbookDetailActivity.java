@@ -50,7 +50,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -369,7 +368,7 @@ public class EbookDetailActivity extends AppCompatActivity {
         pdfDir = new File(pdfPathTemp);
 
         ivLike.setOnClickListener(view -> {
-                RequestQueue requestQueue2 = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue requestQueue2 = LibraryFunctions.requestQueue(getApplicationContext());
                 StringRequest sr = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/MasterController/like_ebook?application_id="+application_id+"&user_id="+user.getId(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -434,7 +433,7 @@ public class EbookDetailActivity extends AppCompatActivity {
      * response is only logged.
      */
     private void viewCount(){
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = LibraryFunctions.requestQueue(getApplicationContext());
         StringRequest sr = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/MasterController/increase_view_count?application_id="+application_id, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -465,7 +464,7 @@ public class EbookDetailActivity extends AppCompatActivity {
      */
     private void addLibraryFuntion(String id,String application_id, String ebook){
         if (LibraryFunctions.isNetworkConnected(getApplicationContext())) {
-            RequestQueue requestQueue2 = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue2 = LibraryFunctions.requestQueue(getApplicationContext());
 
             StringRequest sr = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/MasterController/add_library", new Response.Listener<String>() {
                 @Override
@@ -658,7 +657,7 @@ public class EbookDetailActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = LibraryFunctions.requestQueue(getApplicationContext());
             stringRequest.setRetryPolicy(new DefaultRetryPolicy( 0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES ,  DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(stringRequest);
         }else {
@@ -704,7 +703,7 @@ public class EbookDetailActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(),""+error,Toast.LENGTH_SHORT).show();
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(EbookDetailActivity.this);
+            RequestQueue requestQueue = LibraryFunctions.requestQueue(EbookDetailActivity.this);
             requestQueue.add(stringRequest);
         }else {
             Toast.makeText(EbookDetailActivity.this, getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
@@ -782,7 +781,7 @@ public class EbookDetailActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(),""+error,Toast.LENGTH_SHORT).show();
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(EbookDetailActivity.this);
+            RequestQueue requestQueue = LibraryFunctions.requestQueue(EbookDetailActivity.this);
             requestQueue.add(stringRequest);
 
             // Registered without waiting for packagelist. Prices are read back from the text
@@ -852,7 +851,7 @@ public class EbookDetailActivity extends AppCompatActivity {
                 CurrentTime();
 
                 if (LibraryFunctions.isNetworkConnected(getApplicationContext())) {
-                    RequestQueue requestQueue2 = Volley.newRequestQueue(getApplicationContext());
+                    RequestQueue requestQueue2 = LibraryFunctions.requestQueue(getApplicationContext());
                     StringRequest sr = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/MasterController/add_review", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -992,7 +991,7 @@ public class EbookDetailActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(),""+error,Toast.LENGTH_SHORT).show();
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(EbookDetailActivity.this);
+            RequestQueue requestQueue = LibraryFunctions.requestQueue(EbookDetailActivity.this);
             requestQueue.add(stringRequest);
         }else {
             Toast.makeText(EbookDetailActivity.this, getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
@@ -1099,7 +1098,7 @@ public class EbookDetailActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(),""+error,Toast.LENGTH_SHORT).show();
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(EbookDetailActivity.this);
+            RequestQueue requestQueue = LibraryFunctions.requestQueue(EbookDetailActivity.this);
             requestQueue.add(stringRequest);
         }else {
             Toast.makeText(EbookDetailActivity.this, getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();

@@ -18,7 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.bradabex.master.common.LibraryFunctions;
 import com.bradabex.master.R;
 import com.bradabex.master.ebook.adapter.SeeReviewAdapter;
 import com.bradabex.master.models.SeeReviewModel;
@@ -73,7 +73,7 @@ public class SeeReviewActivity extends AppCompatActivity {
 
     private void getReviewList(final String application_id) {
 
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue MyRequestQueue = LibraryFunctions.requestQueue(getApplicationContext());
         final String MyUrl="https://publisher.example/master/api/MasterController/get_reviews?application_id="+application_id;
 
         // Sent as POST, but application_id travels in the query string, not the body.

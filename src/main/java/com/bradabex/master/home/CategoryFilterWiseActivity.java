@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bradabex.master.R;
 import com.bradabex.master.common.LibraryFunctions;
 import com.bradabex.master.ebook.adapter.SubCategoryTypeListAdapter;
@@ -105,7 +104,7 @@ public class CategoryFilterWiseActivity extends AppCompatActivity  implements Su
             // second copy.
             ebookModelList.clear();
             String url = "https://books.example/master/api/MasterController/getebook?catid=" + catId;
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = LibraryFunctions.requestQueue(this);
 
             StringRequest st_req = new StringRequest(Request.Method.POST,
                     url, new Response.Listener<String>() {
@@ -188,7 +187,7 @@ public class CategoryFilterWiseActivity extends AppCompatActivity  implements Su
      */
     private void getMasterSubCategory() {
         String url = "https://books.example/master/api/MasterController/getsubcategory?catid=" + catId;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = LibraryFunctions.requestQueue(this);
         StringRequest st_req = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override

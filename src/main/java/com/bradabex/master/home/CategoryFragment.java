@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.bradabex.master.R;
 import com.bradabex.master.common.LibraryFunctions;
@@ -95,7 +94,7 @@ public class CategoryFragment extends Fragment {
         if (LibraryFunctions.isNetworkConnected(getContext())) {
             progressBar.setVisibility(View.VISIBLE);
             String url = "https://books.example/master/api/TestSeriesController/get_test_list";
-            RequestQueue queue = Volley.newRequestQueue(getContext());
+            RequestQueue queue = LibraryFunctions.requestQueue(getContext());
             StringRequest getEbookList = new StringRequest(Request.Method.POST,
                     url, new Response.Listener<String>() {
                 @Override

@@ -14,7 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.bradabex.master.common.LibraryFunctions;
 import com.bradabex.master.R;
 import com.bradabex.master.completeprepation.adaper.CompletePrepationListAdapter;
 import com.bradabex.master.dailynews.DailyNewsActivity;
@@ -91,7 +91,7 @@ public class HomeActivity extends AppCompatActivity implements CategoryTypeListA
         findViewById(R.id.btnMyPackages).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
                 .replace(R.id.home_fragment_container, new MyPackagesFragment()).commit());
 
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = LibraryFunctions.requestQueue(this);
         getBanners();
         getUpcomingExams();
         getDailyNews();

@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.bradabex.master.common.LibraryFunctions;
 import com.bradabex.master.R;
 import com.bradabex.master.masterevooktestquiz.adpater.PreviousPaperAdapter;
 import com.bradabex.master.masterevooktestquiz.fragment.QuizFragment;
@@ -128,7 +128,7 @@ public class MasterEbookTestQuizwithSubCatActivity extends AppCompatActivity {
     }
 
     private void getPreviousPapers() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = LibraryFunctions.requestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/MasterController/previouspaper" + "?catid=" + catId,
                 new Response.Listener<String>() {
                     @Override

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.bradabex.master.R;
 import com.bradabex.master.common.LibraryFunctions;
@@ -109,7 +108,7 @@ public class MyPackagesFragment extends Fragment {
 
             progressBar.setVisibility(View.VISIBLE);
 
-            RequestQueue queue = Volley.newRequestQueue(getContext());
+            RequestQueue queue = LibraryFunctions.requestQueue(getContext());
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "https://publisher.example/master/api/MasterController/check_subscription_status",

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.bradabex.master.R;
 import com.bradabex.master.common.LibraryFunctions;
@@ -95,7 +94,7 @@ public class PausedTestFragment extends Fragment {
         if (LibraryFunctions.isNetworkConnected(getContext())) {
             progressBar.setVisibility(View.VISIBLE);
 
-            RequestQueue queue = Volley.newRequestQueue(getContext());
+            RequestQueue queue = LibraryFunctions.requestQueue(getContext());
             Map<String, String> params = new HashMap<>();
             params.put("user_id", userID);
 

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bradabex.master.R;
 import com.bradabex.master.common.LibraryFunctions;
 import com.bradabex.master.models.UserModel;
@@ -88,7 +87,7 @@ public class IssueActivity extends AppCompatActivity {
     }
 
     private void reportIssue() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = LibraryFunctions.requestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/QuizController/reportissue", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.bradabex.master.R;
@@ -217,7 +216,7 @@ public class QuestionsActivity extends AppCompatActivity {
         // cancels it.
         progressDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = LibraryFunctions.requestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/master/api/QuizController/getquestion", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

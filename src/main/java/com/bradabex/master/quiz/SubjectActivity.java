@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bradabex.master.R;
 import com.bradabex.master.common.LibraryFunctions;
 import com.bradabex.master.common.QuizSessionManager;
@@ -75,7 +74,7 @@ public class SubjectActivity extends AppCompatActivity {
     }
 
     private void getSubjects() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = LibraryFunctions.requestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/QuizController/getsubject?application_id=" + application_id, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.bradabex.master.R;
@@ -110,7 +109,7 @@ public class ResultActivity extends AppCompatActivity {
             final ProgressDialog progressDialog=new ProgressDialog(context);
             progressDialog.setMessage(getString(R.string.getting_result_data));
             progressDialog.show();
-            RequestQueue requestQueue= Volley.newRequestQueue(this);
+            RequestQueue requestQueue= LibraryFunctions.requestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://testseries.example/master/api/TestSeriesController/get_result", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

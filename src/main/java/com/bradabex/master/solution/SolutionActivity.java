@@ -28,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.bradabex.master.R;
@@ -137,7 +136,7 @@ public class SolutionActivity extends AppCompatActivity {
 
             //Json
             final String url = "https://publisher.example/api/get-question-list.php";
-            RequestQueue REQUEST_QUEUE = Volley.newRequestQueue(this);
+            RequestQueue REQUEST_QUEUE = LibraryFunctions.requestQueue(this);
             Map<String, String> params = new HashMap<>();
             params.put("test_id", testID);
             params.put("assessment_id",assesmentid);

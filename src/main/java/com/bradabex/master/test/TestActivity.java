@@ -37,7 +37,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
@@ -234,7 +233,7 @@ public class TestActivity extends AppCompatActivity {
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getString(R.string.getting_assessment_data));
             progressDialog.show();
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = LibraryFunctions.requestQueue(this);
             String url = "https://publisher.example/api/get-assessment.php";
             Map<String, String> parms = new HashMap<String, String>();
             parms.put("id", assessmentID);
@@ -287,7 +286,7 @@ public class TestActivity extends AppCompatActivity {
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getString(R.string.getting_questions));
             progressDialog.show();
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = LibraryFunctions.requestQueue(this);
             String url = "https://publisher.example/api/get-question-list.php";
             Map<String, String> parms = new HashMap<String, String>();
             parms.put("test_id", testID);
@@ -427,7 +426,7 @@ public class TestActivity extends AppCompatActivity {
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getString(R.string.pausing_test));
             progressDialog.show();
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = LibraryFunctions.requestQueue(this);
             String url = "https://publisher.example/api/pause-test.php";
             Gson gson = new Gson();
             // The whole question list, answers and statuses included, is sent as one JSON string
@@ -482,7 +481,7 @@ public class TestActivity extends AppCompatActivity {
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getString(R.string.submitting_test));
             progressDialog.show();
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = LibraryFunctions.requestQueue(this);
             String url = "https://publisher.example/api/submit-test.php";
             Gson gson = new Gson();
             String json_string = gson.toJson(questionList);

@@ -7,7 +7,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.bradabex.master.common.LibraryFunctions;
 
 import java.text.DecimalFormat;
 
@@ -25,10 +25,10 @@ public class YouTubeAPI {
 
     /**
      * videoId is appended to kBaseUrl as-is, so the base must already end where the id belongs.
-     * Each call builds a new RequestQueue. Volley delivers both callbacks on the main thread.
+     * Requests go through the app's one queue. Volley delivers both callbacks on the main thread.
      */
     public static void getVideoDetails(Context context,String kBaseUrl,String videoId, final VolleyCallback callback) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = LibraryFunctions.requestQueue(context);
 
         // Construct the request URL
         String url = kBaseUrl + videoId;

@@ -28,7 +28,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.bradabex.master.common.LibraryFunctions;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.bradabex.master.R;
@@ -95,7 +95,7 @@ public class PreviousPaperAdapter extends RecyclerView.Adapter<PreviousPaperAdap
             @Override
             public void onClick(View view) {
                 pd.show();
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                RequestQueue requestQueue = LibraryFunctions.requestQueue(context);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/MasterController/check_subscription_status",
                         new Response.Listener<String>() {
                             @Override

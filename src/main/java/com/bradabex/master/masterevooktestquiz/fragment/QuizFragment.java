@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.bradabex.master.common.LibraryFunctions;
 import com.bradabex.master.R;
 import com.bradabex.master.home.adapters.QuizAdapter;
 import com.bradabex.master.masterevooktestquiz.adpater.CategoryTypeSubQuizListAdapter;
@@ -79,7 +79,7 @@ public class QuizFragment extends Fragment implements CategoryTypeSubQuizListAda
     }
 
     private void getQuizzes() {
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = LibraryFunctions.requestQueue(getContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/QuizController/getquiz" + "?catid=" + categoryId,
                 new Response.Listener<String>() {
                     @Override
@@ -114,7 +114,7 @@ public class QuizFragment extends Fragment implements CategoryTypeSubQuizListAda
     }
 
     private void getQuizSubCategory() {
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = LibraryFunctions.requestQueue(getContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/MasterController/getsubcategory" + "?catid=" + categoryId,
                 new Response.Listener<String>() {
                     @Override

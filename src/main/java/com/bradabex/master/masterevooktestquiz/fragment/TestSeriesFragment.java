@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.bradabex.master.common.LibraryFunctions;
 import com.bradabex.master.R;
 import com.bradabex.master.home.adapters.TestSeriesAdapter;
 import com.bradabex.master.masterevooktestquiz.adpater.TestSeriesSubCategoryAdapter;
@@ -109,14 +109,14 @@ public class TestSeriesFragment extends Fragment implements TestSeriesSubCategor
 
     /**
      * Empties the current list, then fetches all test series of the category and sets a new
-     * adapter. Each call builds its own request queue.
+     * adapter. Requests go through the app's one queue.
      */
     private void getTestSeries() {
         swipeRefreshLayout.setRefreshing(true);
         testSeriesModelList.clear();
         // POST request, but the category id is sent in the query string, not the body.
         String testSeriesUrl = "https://publisher.example/master/api/TestSeriesController/gettestseries" +"?catid="+categoryId;
-        RequestQueue testSeriesQueue = Volley.newRequestQueue(this.getContext());
+        RequestQueue testSeriesQueue = LibraryFunctions.requestQueue(this.getContext());
         StringRequest testSeriesRequest = new StringRequest(Request.Method.POST, testSeriesUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -172,7 +172,7 @@ public class TestSeriesFragment extends Fragment implements TestSeriesSubCategor
      * list.
      */
     private void getMasterCategory() {
-        final RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        final RequestQueue requestQueue = LibraryFunctions.requestQueue(getContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/TestSeriesController/getsubcategory"+"?catid="+categoryId,
                 new Response.Listener<String>() {
                     @Override
