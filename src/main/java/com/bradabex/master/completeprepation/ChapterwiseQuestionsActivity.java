@@ -166,8 +166,8 @@ public class ChapterwiseQuestionsActivity extends AppCompatActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                submit_builder.show();
                 submit_builder.setCancelable(false);
+                submit_builder.show();
             }
         });
 

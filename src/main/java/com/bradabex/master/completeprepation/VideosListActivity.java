@@ -117,8 +117,8 @@ public class VideosListActivity extends AppCompatActivity {
         playerIdList = sharedPrefData.getString("playerIdList", "");
 
         // Videos load only from inside the subscription response, so checkSub is always set before
-        // any model is built. If the check fails or its JSON cannot be parsed, no video request is
-        // made and the spinner keeps running.
+        // any model is built. If the check fails, no video request is made, the spinner stops and
+        // a message is shown; if its JSON cannot be parsed, the spinner keeps running.
         CheckStatus(this.user.getId());
         swipeRefreshLayout.setRefreshing(true);
 
@@ -141,8 +141,8 @@ public class VideosListActivity extends AppCompatActivity {
             }
         });
 
-        // All three callbacks assume videosListAdapter has already been created by a video
-        // response. beforeTextChanged filters by the old text, but afterTextChanged runs last, so
+        // The adapter exists only once a video response has arrived; before that the callbacks do
+        // nothing. beforeTextChanged filters by the old text, but afterTextChanged runs last, so
         // the final filter always uses the current text.
         tvSearchBook.addTextChangedListener(new TextWatcher() {
 
@@ -150,7 +150,9 @@ public class VideosListActivity extends AppCompatActivity {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
+                if (videosListAdapter == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(s)) {
                     videosListAdapter.getFilter().filter("");
                 } else {
@@ -162,6 +164,9 @@ public class VideosListActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (videosListAdapter == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(s)) {
                     videosListAdapter.getFilter().filter("");
                 } else {
@@ -171,6 +176,9 @@ public class VideosListActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (videosListAdapter == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(s.toString())) {
                     videosListAdapter.getFilter().filter("");
                 } else {
@@ -229,6 +237,8 @@ public class VideosListActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(VideosListActivity.this, "No available videos ...", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -260,8 +270,8 @@ public class VideosListActivity extends AppCompatActivity {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, onlineMode + chapterId, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    // The spinner stops on any delivered response, before parsing. Because the
-                    // error listener is empty, a failed request leaves the spinner running.
+                    // The spinner stops on any delivered response, before parsing, and on a failed
+                    // request.
                     swipeRefreshLayout.setRefreshing(false);
                     Log.d("ebook_compl", response);
 
@@ -314,13 +324,15 @@ public class VideosListActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(VideosListActivity.this, "No available videos ...", Toast.LENGTH_SHORT).show();
                 }
             });
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
             queue.add(stringRequest);
 
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             Toast.makeText(this, getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
         }
     }

@@ -102,6 +102,7 @@ public class DailyNewsActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(getApplicationContext(), "No available daily news", Toast.LENGTH_SHORT).show();
             }
         });
         // 50000 ms timeout, one retry, multiplier 1.0. Volley grows the timeout by itself times

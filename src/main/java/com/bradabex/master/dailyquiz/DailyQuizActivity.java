@@ -135,7 +135,7 @@ public class DailyQuizActivity extends AppCompatActivity {
             // existing adapter keeps the same list object until it is replaced at the end of a
             // successful parse.
             quizModelList.clear();
-            // A new request queue is created on each load.
+            // Every load goes through the app's one request queue.
             RequestQueue requestQueue = LibraryFunctions.requestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/QuizController/dailyquiz",
                     new Response.Listener<String>() {
@@ -187,6 +187,7 @@ public class DailyQuizActivity extends AppCompatActivity {
                     });
             requestQueue.add(stringRequest);
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             Toast.makeText(DailyQuizActivity.this, getString(R.string.internet_not_available),
                     Toast.LENGTH_SHORT).show();
         }

@@ -165,8 +165,8 @@ public class DailyQuizesDetailsActivity extends AppCompatActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submit_builder.show();
                 submit_builder.setCancelable(false);
+                submit_builder.show();
             }
         });
 
@@ -203,8 +203,8 @@ public class DailyQuizesDetailsActivity extends AppCompatActivity {
                                 for(int i=0; i<jsonArray.length(); i++){
                                 JSONObject jsonObject1=jsonArray.getJSONObject(i);
                                 // Every key is read with getString, so a single question missing a
-                                // key throws JSONException. That stops the loop, and the adapter
-                                // is never set, so the pager stays empty.
+                                // key throws JSONException. That stops the loop, and the screen
+                                // closes with the same toast as an unsuccessful reply.
                                 QuizQuestionModel quizQuestionModel= new QuizQuestionModel(0,jsonObject1.getString("id"),jsonObject1.getString("question_english"),jsonObject1.getString("question_hindi"),jsonObject1.getString("option1_english"),jsonObject1.getString("option1_hindi"),jsonObject1.getString("option2_english"),jsonObject1.getString("option2_hindi"),jsonObject1.getString("option3_english"),jsonObject1.getString("option3_hindi"),jsonObject1.getString("option4_english"),jsonObject1.getString("option4_hindi"),jsonObject1.getString("explanation_english"),jsonObject1.getString("explanation_hindi"),jsonObject1.getString("currect_answer"),jsonObject1.getString("appearing_year"),jsonObject1.getString("question_img"),jsonObject1.getString("option_a_img"),jsonObject1.getString("option_b_img"),jsonObject1.getString("option_c_img"),jsonObject1.getString("option_d_img"),jsonObject1.getString("explanation_img"),"");
                                 quizQuestionModelListDaly.add(quizQuestionModel);
                             }
@@ -219,6 +219,8 @@ public class DailyQuizesDetailsActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(DailyQuizesDetailsActivity.this, "No Questions found.", Toast.LENGTH_SHORT).show();
+                    DailyQuizesDetailsActivity.this.finish();
                 }
 
             }
@@ -227,6 +229,7 @@ public class DailyQuizesDetailsActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 progressDialog.cancel();
                 error.printStackTrace();
+                Toast.makeText(DailyQuizesDetailsActivity.this, "Connection error.", Toast.LENGTH_SHORT).show();
             }
         });
 

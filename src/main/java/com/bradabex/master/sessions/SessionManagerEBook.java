@@ -42,7 +42,7 @@ public class SessionManagerEBook {
         editor.putString(EMAIL, email);
         editor.putString(USER_TOKEN, user_token);
         editor.putString(PHONE, phone);
-        editor.putString(PASSWORD, pass);
+        editor.remove(PASSWORD); // the password is not kept on the device
         editor.putString(ADD_DATE, add_date);
         editor.putString(STATUS, status);
         editor.putBoolean(IS_LOGIN, true);

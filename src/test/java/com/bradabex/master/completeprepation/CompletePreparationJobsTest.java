@@ -128,7 +128,9 @@ public class CompletePreparationJobsTest {
         chapter.findViewById(R.id.ivPlay).performClick();
         Intent videosIntent = shadowOf(chapters).getNextStartedActivity();
         assertEquals("101", videosIntent.getStringExtra("chapterId"));
-        VideosListActivity videos = open(VideosListActivity.class, videosIntent);
+        ActivityController<VideosListActivity> early = Robolectric.buildActivity(VideosListActivity.class, videosIntent).create();
+        ((EditText) early.get().findViewById(R.id.tvEbookSearch)).setText("lecture"); // typed before the videos arrive
+        VideosListActivity videos = early.start().postCreate(null).resume().visible().get();
         TestSupport.waitFor(() -> count(videos, R.id.videos_list) == 2);
 
         row(videos, R.id.videos_list, 1).findViewById(R.id.ebook_img).performClick(); // paid

@@ -2,17 +2,20 @@ package com.bradabex.master.dailyquiz;
 
 import static com.bradabex.master.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bradabex.master.R;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -68,6 +72,12 @@ public class DailyQuizJobTest {
         assertEquals("Total questions: 3", ((TextView) report.findViewById(R.id.tvTotal)).getText().toString());
         assertEquals("Attempted: 1", ((TextView) report.findViewById(R.id.tvAttempted)).getText().toString());
         assertEquals("Right answers: 1", ((TextView) report.findViewById(R.id.tvRight)).getText().toString());
+
+        shadowOf(quizzes.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = quizzes.findViewById(R.id.swipe_refresh);
+        swipe.setRefreshing(true); // a pull while offline shows the spinner and asks for a refresh
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        assertFalse(swipe.isRefreshing());
     }
 
     private static void settle() {

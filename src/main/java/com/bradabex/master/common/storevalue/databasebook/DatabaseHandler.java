@@ -97,6 +97,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     , cursor.getString(2), cursor.getString(3)
             );
             Log.e("cursor",""+cursor.getCount());
+            cursor.close();
         }else {
             cursor.close();
             Log.e("cursor_null",""+cursor.getCount());
@@ -125,6 +126,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactList;
     }
     // Updating single book
@@ -190,10 +192,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String queryString = "Select * FROM "+ TABLE_CONTACTS + " WHERE " + KEY_NAME_BOOK_ID
                 + " = ?";
         Cursor cursor = db1.rawQuery(queryString, new String[]{bookId});
+        int count = cursor.getCount();
+        cursor.close();
 
         // The delete runs only after the existence check and removes every row with this bookId.
         // Returns false when no such row exists.
-        if (cursor.getCount() > 0) {
+        if (count > 0) {
             long result = db1.delete(TABLE_CONTACTS,
                     selection, selectionArgs);
             //if successfully deleted

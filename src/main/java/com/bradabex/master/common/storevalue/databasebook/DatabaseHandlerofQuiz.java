@@ -115,6 +115,7 @@ public class DatabaseHandlerofQuiz extends SQLiteOpenHelper {
                     null, cursor.getString(5)
             );
             Log.e("cursor",""+cursor.getCount());
+            cursor.close();
         }else {
             cursor.close();
             Log.e("cursor_null",""+cursor.getCount());
@@ -141,6 +142,7 @@ public class DatabaseHandlerofQuiz extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             cursor.moveToLast();
             chapteId=cursor.getString(2);
+            cursor.close();
         }else {
             cursor.close();
         }
@@ -164,6 +166,7 @@ public class DatabaseHandlerofQuiz extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             cursor.moveToLast();
             chapteId=cursor.getString(6);
+            cursor.close();
         }else {
             cursor.close();
         }
@@ -187,6 +190,7 @@ public class DatabaseHandlerofQuiz extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             cursor.moveToLast();
             chapteId=cursor.getString(3);
+            cursor.close();
         }else {
             cursor.close();
         }
@@ -211,6 +215,7 @@ public class DatabaseHandlerofQuiz extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             cursor.moveToLast();
             chapteId=cursor.getString(3);
+            cursor.close();
         }else {
             cursor.close();
         }
@@ -241,6 +246,7 @@ public class DatabaseHandlerofQuiz extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactList;
     }
     // Updating single row
@@ -307,8 +313,10 @@ public class DatabaseHandlerofQuiz extends SQLiteOpenHelper {
         String queryString = "Select * FROM "+ TABLE_CONTACTS + " WHERE " + KEY_NAME_CHAPTER
                 + " = ?";
         Cursor cursor = db1.rawQuery(queryString, new String[]{chapterId});
+        int count = cursor.getCount();
+        cursor.close();
 
-        if (cursor.getCount() > 0) {
+        if (count > 0) {
             long result = db1.delete(TABLE_CONTACTS,
                     selection, selectionArgs);
             //if successfully deleted
@@ -333,8 +341,10 @@ public class DatabaseHandlerofQuiz extends SQLiteOpenHelper {
         String queryString = "Select * FROM "+ TABLE_CONTACTS + " WHERE " + KEY_HAS_SUB_CHAPTER
                 + " = ?";
         Cursor cursor = db1.rawQuery(queryString, new String[]{hasSubChapter});
+        int count = cursor.getCount();
+        cursor.close();
 
-        if (cursor.getCount() > 0) {
+        if (count > 0) {
             long result = db1.delete(TABLE_CONTACTS,
                     selection, selectionArgs);
             //if successfully deleted
