@@ -4,9 +4,9 @@
  * <stubs.dir>/server/data/*.json; everything else lives in memory. The certificate is the PKCS12
  * keystore named by -Dstubs.keystore (password "changeit"), made by keytool during the build.
  *
- * Tests call ReplacementServer.start() (one server per JVM) and setSubscribed(user, true) to make a
- * user a subscriber. Standalone: java -cp gson.jar:classes -Dstubs.keystore=... -Dstubs.dir=...
- * stubserver.ReplacementServer
+ * Tests call ReplacementServer.start() (one server per JVM), setSubscribed(user, true) to make a
+ * user a subscriber, and failPath(path, status) to make a call fail. Standalone: java -cp
+ * gson.jar:classes -Dstubs.keystore=... -Dstubs.dir=... stubserver.ReplacementServer
  */
 package stubserver;
 
@@ -37,11 +37,12 @@ import javax.net.ssl.SSLContext;
 public final class ReplacementServer {
     /*
      * Robolectric loads test classes (this one included) once per sandbox class loader, so a JVM can
-     * hold several copies of this class. The "one server per JVM" marker and the subscription flags
-     * are therefore kept in system properties, which all copies share.
+     * hold several copies of this class. The "one server per JVM" marker, the subscription flags and
+     * the failing paths are therefore kept in system properties, which all copies share.
      */
     private static final String RUNNING_PROPERTY = "stubserver.running";
     private static final String SUBSCRIPTIONS = "stubserver.subscriptions";
+    private static final String FAILURES = "stubserver.failures";
     private static final char[] PASSWORD = "changeit".toCharArray();
 
     private static ReplacementServer instance;
@@ -112,6 +113,20 @@ public final class ReplacementServer {
         }
     }
 
+    /** Makes every request for the path answer the status with {"status":"false"}; 0 answers as usual again. */
+    public static void failPath(String path, int status) {
+        if (status == 0) {
+            failures().remove(path);
+        } else {
+            failures().put(path, status);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Integer> failures() {
+        return (Map<String, Integer>) System.getProperties().computeIfAbsent(FAILURES, k -> new ConcurrentHashMap<String, Integer>());
+    }
+
     /** The purchase date of the user's active subscription, or null. */
     static LocalDate subscribedSince(String userId) {
         return userId == null ? null : subscriptions().get(userId);
@@ -176,7 +191,9 @@ public final class ReplacementServer {
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(rawQuery, params);
             parseBody(new String(body, StandardCharsets.UTF_8), params);
-            reply = api.handle(new Req(ex.getRequestMethod(), host, path, pathAndQuery, params));
+            Integer failure = failures().get(path);
+            reply = failure != null ? Reply.json(failure, Api.obj("status", "false", "message", "Request failed"))
+                    : api.handle(new Req(ex.getRequestMethod(), host, path, pathAndQuery, params));
         } catch (Exception e) {
             e.printStackTrace();
             JsonObject o = new JsonObject();

@@ -1,10 +1,12 @@
 package com.bradabex.master.models;
 
+import java.io.Serializable;
+
 /**
  * Holds one leaderboard entry. There is no constructor with arguments, so every field is null
  * until its setter runs. Rank and percentage are strings.
  */
-public class LeaderModel {
+public class LeaderModel implements Serializable {
     String name,rank,percentage,photo;
 
     public String getName() {

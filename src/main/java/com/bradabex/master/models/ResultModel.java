@@ -1,10 +1,12 @@
 package com.bradabex.master.models;
 
+import java.io.Serializable;
+
 /**
  * Every figure here, counts and percentages included, is a String, so callers must parse before
  * doing arithmetic. There is no constructor, so any field that is never set stays null.
  */
-public class ResultModel {
+public class ResultModel implements Serializable {
     String id;
     String name;
     String air;

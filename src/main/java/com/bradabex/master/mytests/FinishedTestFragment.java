@@ -105,6 +105,8 @@ public class FinishedTestFragment extends Fragment {
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
+                                    // The user may have left the tab; its toast needs a context.
+                                    if (!isAdded()) return;
                                     try {
                                         // getBoolean also accepts the strings "true" and "false",
                                         // so either form from the server works.
@@ -140,7 +142,8 @@ public class FinishedTestFragment extends Fragment {
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                            if (!isAdded()) return;
+                            Toast.makeText(getContext(), String.valueOf(error), Toast.LENGTH_SHORT).show();
 
                             progressBar.setVisibility(View.GONE);
                         }

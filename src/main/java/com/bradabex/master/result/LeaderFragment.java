@@ -30,12 +30,25 @@ public class LeaderFragment extends Fragment {
     ResultModel result;
     ArrayList<LeaderModel>leaders;
 
+    public LeaderFragment(){
+    }
+
     /**
-     * Keeps the caller's list itself, so the adapter reads whatever that list holds when it binds.
+     * Keeps the caller's list itself in the arguments, so the adapter reads whatever that list holds
+     * when it binds; a fragment the system recreates reads the saved copy.
      */
     public LeaderFragment(ResultModel result,ArrayList<LeaderModel>leaders){
-        this.result=result;
-        this.leaders=leaders;
+        Bundle args=new Bundle();
+        args.putSerializable("result",result);
+        args.putSerializable("leaders",leaders);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        result=(ResultModel) getArguments().getSerializable("result");
+        leaders=(ArrayList<LeaderModel>) getArguments().getSerializable("leaders");
     }
 
     @Nullable

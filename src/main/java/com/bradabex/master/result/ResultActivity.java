@@ -99,7 +99,8 @@ public class ResultActivity extends AppCompatActivity {
         // load fragment
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.nav_host_fragment_result, fragment);
-        transaction.commit();
+        // The reply may arrive while the screen is in the background; the tab is shown on return.
+        transaction.commitAllowingStateLoss();
     }
 
     private void getResultData(){
@@ -153,6 +154,7 @@ public class ResultActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
                     progressDialog.hide();
 
@@ -162,6 +164,7 @@ public class ResultActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     progressDialog.cancel();
                     error.printStackTrace();
+                    Toast.makeText(context, String.valueOf(error), Toast.LENGTH_SHORT).show();
 
                 }
             }) {

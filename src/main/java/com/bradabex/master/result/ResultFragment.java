@@ -26,16 +26,27 @@ public class ResultFragment extends Fragment {
     ResultModel result;
     String testID,assesment_id;
 
+    public ResultFragment() {
+    }
+
     /**
-     * result must not be null; the test and assessment ids are read here, not when the button is
-     * tapped.
+     * result must not be null; the test and assessment ids are read when the fragment is created,
+     * not when the button is tapped.
      */
     public ResultFragment(ResultModel result) {
 
-        this.result = result;
+        Bundle args = new Bundle();
+        args.putSerializable("result", result);
+        setArguments(args);
+
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.result = (ResultModel) getArguments().getSerializable("result");
         this.testID=result.getTest_id();
         this.assesment_id=result.getAssessment_id();
-
     }
 
     @Nullable

@@ -21,11 +21,23 @@ public class ScoreFragment extends Fragment {
     View view;
     ResultModel result,score;
 
+    public ScoreFragment(){
+    }
+
     public ScoreFragment(ResultModel result,ResultModel score){
 
-        this.result=result;
-        this.score=score;
+        Bundle args=new Bundle();
+        args.putSerializable("result",result);
+        args.putSerializable("score",score);
+        setArguments(args);
 
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        result=(ResultModel) getArguments().getSerializable("result");
+        score=(ResultModel) getArguments().getSerializable("score");
     }
 
     @Nullable

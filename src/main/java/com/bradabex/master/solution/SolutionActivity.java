@@ -161,13 +161,13 @@ public class SolutionActivity extends AppCompatActivity {
                         exception.printStackTrace();
                         Toast.makeText(SolutionActivity.this, exception.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
-                    progress.hide();
+                    progress.dismiss();
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(SolutionActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
-                    progress.hide();
+                    Toast.makeText(SolutionActivity.this, String.valueOf(error), Toast.LENGTH_SHORT).show();
+                    progress.dismiss();
 
                 }
             });
@@ -184,7 +184,8 @@ public class SolutionActivity extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    // no retries: the error listener reports the failure
+                    throw error;
                 }
             });
             REQUEST_QUEUE.add(obreq);

@@ -102,7 +102,7 @@ public class InstructionActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(InstructionActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(InstructionActivity.this, String.valueOf(error), Toast.LENGTH_SHORT).show();
                     progressDialog.hide();
                 }
             });

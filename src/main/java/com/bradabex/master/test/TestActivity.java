@@ -172,6 +172,10 @@ public class TestActivity extends AppCompatActivity {
         btnClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // No question to clear while the list has not loaded.
+                if (questionList.isEmpty()) {
+                    return;
+                }
                 int currentQuestion = viewPager.getCurrentItem();
                 // An empty answer falls to the default case of the switch in instantiateItem,
                 // which clears the radio group.
@@ -189,6 +193,9 @@ public class TestActivity extends AppCompatActivity {
         btnAnswerLater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (questionList.isEmpty()) {
+                    return;
+                }
                 int currentQuestion = viewPager.getCurrentItem();
                 questionList.get(currentQuestion).getAnswer().setStatus("answer_later");
                 // Answer later marks the question and then acts as Next, so on the last question
@@ -264,13 +271,13 @@ public class TestActivity extends AppCompatActivity {
                                 e.printStackTrace();
                                 Toast.makeText(TestActivity.this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                             }
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(TestActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
-                    progressDialog.hide();
+                    Toast.makeText(TestActivity.this, String.valueOf(error), Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             });
             requestQueue.add(jsonObjectRequest);
@@ -320,13 +327,13 @@ public class TestActivity extends AppCompatActivity {
                                 e.printStackTrace();
                                 Toast.makeText(TestActivity.this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                             }
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Toast.makeText(TestActivity.this, "#$" + error, Toast.LENGTH_SHORT).show();
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 }
             });
             jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
@@ -342,7 +349,8 @@ public class TestActivity extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    // no retries: the error listener reports the failure
+                    throw error;
                 }
             });
             requestQueue.add(jsonObjectRequest);
@@ -457,13 +465,13 @@ public class TestActivity extends AppCompatActivity {
                                 e.printStackTrace();
                                 Toast.makeText(TestActivity.this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                             }
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(TestActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
-                    progressDialog.hide();
+                    Toast.makeText(TestActivity.this, String.valueOf(error), Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             });
             // 50 s timeout with one retry and a backoff multiplier of 1, so the retry also waits
@@ -516,13 +524,13 @@ public class TestActivity extends AppCompatActivity {
                                 e.printStackTrace();
                                 Toast.makeText(TestActivity.this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                             }
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(TestActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
-                    progressDialog.hide();
+                    Toast.makeText(TestActivity.this, String.valueOf(error), Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             });
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));

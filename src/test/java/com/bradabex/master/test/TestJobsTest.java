@@ -15,13 +15,17 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bradabex.master.R;
 import com.bradabex.master.TestSupport;
+import com.bradabex.master.common.LibraryFunctions;
+import com.bradabex.master.mytests.FinishedTestFragment;
 import com.bradabex.master.mytests.MyTestsFragment;
+import com.bradabex.master.mytests.PausedTestFragment;
 import com.bradabex.master.result.ResultActivity;
 import com.bradabex.master.solution.SolutionActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -30,9 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import stubserver.ReplacementServer;
 
 /** Jobs 27-31: take a timed test, pause and resume it, the finished list, the result and the solutions. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,13 +53,18 @@ public class TestJobsTest {
 
     /** Start on the instruction screen, as CategoryFragment opens it, and wait for the questions. */
     private static TestActivity start(String email, String testId) throws Exception {
+        return open(instructed(email, testId));
+    }
+
+    /** The TestActivity intent the instruction screen's start opens. */
+    private static Intent instructed(String email, String testId) throws Exception {
         TestSupport.signIn(email);
         Intent intent = new Intent(TestSupport.context(), InstructionActivity.class).putExtra("id", testId)
                 .putExtra("instruction", "<p>Read</p>").putExtra("declaration", "<p>Agreed</p>");
         InstructionActivity instruction = Robolectric.buildActivity(InstructionActivity.class, intent).setup().get();
         instruction.findViewById(R.id.btn_start_test).performClick();
         TestSupport.waitFor(instruction::isFinishing);
-        return open(shadowOf(instruction).getNextStartedActivity());
+        return shadowOf(instruction).getNextStartedActivity();
     }
 
     private static TestActivity open(Intent intent) {
@@ -184,6 +198,55 @@ public class TestJobsTest {
     }
 
     @Test
+    public void aRefusedQuestionListIsReportedNotRetriedForever() throws Exception {
+        Intent intent = instructed("job27e@example.com", "3");
+        ReplacementServer.failPath("/api/get-question-list.php", 403);
+        try {
+            TestActivity test = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
+            TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("#$"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            test.findViewById(R.id.btn_answer_later).performClick();    // no question has loaded
+            test.findViewById(R.id.btn_clear_response).performClick();
+            ReplacementServer.failPath("/api/pause-test.php", 500);
+            test.findViewById(R.id.btn_pause).performClick();
+            yes();
+            TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("ServerError"));
+            assertFalse(test.isFinishing());
+
+            int shown = ShadowToast.shownToastCount();
+            Robolectric.buildActivity(SolutionActivity.class, new Intent(test, SolutionActivity.class)
+                    .putExtra("id", "3").putExtra("assessment_id", intent.getStringExtra("id"))).setup();
+            TestSupport.waitFor(() -> ShadowToast.shownToastCount() > shown);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            ReplacementServer.failPath("/api/get-question-list.php", 0);
+            ReplacementServer.failPath("/api/pause-test.php", 0);
+        }
+    }
+
+    @Test
+    public void myTestsTabsReportFailuresOnlyWhileShown() throws Exception {
+        TestSupport.signIn("job28x@example.com");
+        ReplacementServer.failPath("/api/get-paused-tests.php", 200);    // status false
+        ReplacementServer.failPath("/api/get-finished-tests.php", 500);
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.setTheme(R.style.AppTheme);
+            int[] answered = {0};
+            LibraryFunctions.requestQueue(host).addRequestFinishedListener(r -> answered[0] += r.getUrl().endsWith("-tests.php") ? 1 : 0);
+            int shown = ShadowToast.shownToastCount();
+            Fragment paused = new PausedTestFragment(), finished = new FinishedTestFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, paused).add(android.R.id.content, finished).commitNow();
+            host.getSupportFragmentManager().beginTransaction().remove(paused).commitNow();    // the user leaves Paused
+            TestSupport.waitFor(() -> answered[0] == 2);
+            assertEquals(shown + 1, ShadowToast.shownToastCount());    // the Finished tab's failure only
+        } finally {
+            ReplacementServer.failPath("/api/get-paused-tests.php", 0);
+            ReplacementServer.failPath("/api/get-finished-tests.php", 0);
+        }
+    }
+
+    @Test
     public void pausedTestResumesWithItsAnswersAndTimeLeft() throws Exception {
         TestActivity resumed = pauseAndResume("job28@example.com", "2", "Bank PO Mock Test 2", Duration.ofMinutes(5));
         assertTrue(left(resumed) >= 898 && left(resumed) <= 900);
@@ -254,6 +317,30 @@ public class TestJobsTest {
             listed |= text(leaders.getChildAt(i), R.id.leaderPercentage).equals("25.00%");
         }
         assertTrue(listed);
+    }
+
+    @Test
+    public void resultTabsSurviveTheBackgroundAndARecreatedScreen() throws Exception {
+        Intent intent = submit(start("job30r@example.com", "6"));
+        int[] tabs = {R.id.bottom_menu_result, R.id.bottom_menu_score, R.id.bottom_menu_leader};
+        int[] shownBy = {R.id.txtScore, R.id.yourScore, R.id.yourPercentage};
+        for (int i = 0; i < tabs.length; i++) {
+            ActivityController<ResultActivity> screen = Robolectric.buildActivity(ResultActivity.class, intent).setup();
+            screen.pause().stop();    // sent to the background before the result arrives
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            screen.restart().resume();
+            ((BottomNavigationView) screen.get().findViewById(R.id.bottom_nav_result)).setSelectedItemId(tabs[i]);
+            idle(Duration.ofMillis(50));
+            String shown = text(screen.get().getWindow().getDecorView(), shownBy[i]);
+            // rotated: the system rebuilds the tab shown (the new screen's own fetch fails, so it stays)
+            ReplacementServer.failPath("/master/api/TestSeriesController/get_result", 500);
+            try {
+                screen.recreate();
+                assertEquals(shown, text(screen.get().getWindow().getDecorView(), shownBy[i]));
+            } finally {
+                ReplacementServer.failPath("/master/api/TestSeriesController/get_result", 0);
+            }
+        }
     }
 
     @Test
