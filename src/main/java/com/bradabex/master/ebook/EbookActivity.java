@@ -97,12 +97,15 @@ public class EbookActivity extends AppCompatActivity implements CategoryTypeList
         recyclerView.setLayoutManager(gridLayoutManager);
 
         // Refresh reloads from the same endpoint that onCreate chose, and only when the grid
-        // already holds books.
+        // already holds books; otherwise it only stops the spinner. The adapter exists once a
+        // list has loaded.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
 
-                ebookAdapter.notifyDataSetChanged();
+                if (ebookAdapter != null) {
+                    ebookAdapter.notifyDataSetChanged();
+                }
 
                 if (!ebookModelList.isEmpty()) {
 
@@ -112,6 +115,8 @@ public class EbookActivity extends AppCompatActivity implements CategoryTypeList
                         getEbooksTreding();
                     }
 
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
                 }
 
 
@@ -130,7 +135,9 @@ public class EbookActivity extends AppCompatActivity implements CategoryTypeList
         lAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ebookAdapter.notifyDataSetChanged();
+                if (ebookAdapter != null) {
+                    ebookAdapter.notifyDataSetChanged();
+                }
                 tvSearchBook.setEnabled(true);
                 if (!ebookModelList.isEmpty()) {
                     if (typeApi.equals("eBook")) {
@@ -151,13 +158,15 @@ public class EbookActivity extends AppCompatActivity implements CategoryTypeList
 
         // Search stays disabled until a list response arrives; the onResponse handlers enable it.
         tvSearchBook.setEnabled(false);
-        // Every callback forwards the current text to the adapter's filter. Empty text is passed
-        // as "" so the adapter can fall back to its full list. beforeTextChanged sees the text as
-        // it was before the edit.
+        // Once a list has built the adapter, every callback forwards the current text to its
+        // filter. Empty text is passed as "" so the adapter can fall back to its full list.
+        // beforeTextChanged sees the text as it was before the edit.
         tvSearchBook.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
+                if (ebookAdapter == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(s)) {
                     ebookAdapter.getFilter().filter("");
                 } else {
@@ -169,7 +178,9 @@ public class EbookActivity extends AppCompatActivity implements CategoryTypeList
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+                if (ebookAdapter == null) {
+                    return;
+                }
 
                 if (TextUtils.isEmpty(s)) {
                     ebookAdapter.getFilter().filter("");
@@ -181,6 +192,9 @@ public class EbookActivity extends AppCompatActivity implements CategoryTypeList
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (ebookAdapter == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(s.toString())) {
                     ebookAdapter.getFilter().filter("");
                 } else {
@@ -276,6 +290,8 @@ public class EbookActivity extends AppCompatActivity implements CategoryTypeList
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(getApplicationContext(), "" + error.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
             });
@@ -283,6 +299,7 @@ public class EbookActivity extends AppCompatActivity implements CategoryTypeList
             requestQueue.add(stringRequest);
 
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             Toast.makeText(this, getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
         }
     }
@@ -356,6 +373,8 @@ public class EbookActivity extends AppCompatActivity implements CategoryTypeList
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(getApplicationContext(), "" + error.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
             });
@@ -363,6 +382,7 @@ public class EbookActivity extends AppCompatActivity implements CategoryTypeList
             requestQueue.add(stringRequest);
 
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             Toast.makeText(this, getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
         }
     }
@@ -452,7 +472,9 @@ public class EbookActivity extends AppCompatActivity implements CategoryTypeList
                             // Clearing and notifying before refilling keeps the old adapter from
                             // drawing items that are no longer in the list.
                             ebookModelList.clear();
-                            ebookAdapter.notifyDataSetChanged();
+                            if (ebookAdapter != null) {
+                                ebookAdapter.notifyDataSetChanged();
+                            }
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObjectss = jsonArray.getJSONObject(i);
@@ -485,7 +507,9 @@ public class EbookActivity extends AppCompatActivity implements CategoryTypeList
 
                     } else {
 
-                        ebookAdapter.notifyDataSetChanged();
+                        if (ebookAdapter != null) {
+                            ebookAdapter.notifyDataSetChanged();
+                        }
                         Toast.makeText(getApplicationContext(), "No books are available for this category..", Toast.LENGTH_SHORT).show();
 
                     }
@@ -499,7 +523,7 @@ public class EbookActivity extends AppCompatActivity implements CategoryTypeList
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                // Of the requests here, only this one shows network errors to the user.
+                // The book-list requests show network errors the same way.
                 Toast.makeText(getApplicationContext(), "" + error.getMessage(), Toast.LENGTH_SHORT).show();
 
             }

@@ -147,6 +147,8 @@ public class EbookChapterActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                refreshLayout.setRefreshing(false);
+                Toast.makeText(EbookChapterActivity.this, getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
             }
 
 

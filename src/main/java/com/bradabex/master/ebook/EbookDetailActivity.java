@@ -131,6 +131,7 @@ public class EbookDetailActivity extends AppCompatActivity {
     Intent intent;
     File pdfDir;
     Toolbar toolbar;
+    AsyncTask<String, String, File> downloadPDFFileTask;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -609,6 +610,9 @@ public class EbookDetailActivity extends AppCompatActivity {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             mProgressDialog.dismiss();
+                                                            // A cancelled task stops reading and
+                                                            // never reaches onPostExecute.
+                                                            downloadPDFFileTask.cancel(true);
                                                             if (pdfDir.exists() && isDirectChild(getApplicationContext().getFilesDir(), pdfDir)){
                                                                 deleteRecursive(pdfDir+"");
                                                             }
@@ -624,7 +628,7 @@ public class EbookDetailActivity extends AppCompatActivity {
                                             // singelBooksDetails. book_id is appended to it
                                             // directly, followed by the user id and token as query
                                             // parameters.
-                                            new DownloadPDFFileTask().execute(yct_contact + book_id + "&user_id=" +user.getId()+"&token=" +user.getToken());
+                                            downloadPDFFileTask = new DownloadPDFFileTask().execute(yct_contact + book_id + "&user_id=" +user.getId()+"&token=" +user.getToken());
                                         }
                                     }else {
                                         Toast.makeText(EbookDetailActivity.this, "Download file is not available for this book.", Toast.LENGTH_SHORT).show();
@@ -1084,10 +1088,14 @@ public class EbookDetailActivity extends AppCompatActivity {
                                 ivLike.setColorFilter(colorFrom);
                             }
 
+                        }else {
+                            pd.dismiss();
+                            Toast.makeText(EbookDetailActivity.this, "Error", Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pd.dismiss();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -1335,8 +1343,9 @@ public class EbookDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Downloads the whole book PDF to pdfDir/<book_id>.pdf, reporting 0 to 100 percent. It then
-     * records the cover offline and opens the reader on the saved copy.
+     * Downloads the whole book PDF to pdfDir/<book_id>.pdf, reporting 0 to 100 percent. Unless the
+     * dialog's Cancel cancelled it, it then records the cover offline and opens the reader on the
+     * saved copy.
      */
     private class DownloadPDFFileTask extends AsyncTask<String, String, File> {
 
@@ -1366,7 +1375,7 @@ public class EbookDetailActivity extends AppCompatActivity {
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count;
-                while ((count = in.read(data)) != -1) {
+                while (!isCancelled() && (count = in.read(data)) != -1) {
                     total+=count;
                     // Percent of the body read so far, computed in long so total*100 cannot
                     // overflow int on large files. For example, 262144 bytes read of a

@@ -46,6 +46,7 @@ public class ReadBookDemoActivtiy extends AppCompatActivity implements OnPageCha
     String bookname, book_key;
     String title;
     File pdfDir, pdfFile;
+    ValueEventListener notificationsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,11 +187,14 @@ public class ReadBookDemoActivtiy extends AppCompatActivity implements OnPageCha
 
     /**
      * The PDF password is read from the "Notifications" node before the file is opened. The
-     * listener stays attached, so every later change under that node reloads the document at the
-     * current pageNumber.
+     * listener stays attached until the next call replaces it or the activity is destroyed, so
+     * every change under that node in between reloads the document at the current pageNumber.
      */
     private void offlinePdfFile(File pdfFile) {
-        FirebaseDatabase.getInstance()
+        if (notificationsListener != null) {
+            FirebaseDatabase.getInstance().getReference("Notifications").removeEventListener(notificationsListener);
+        }
+        notificationsListener = FirebaseDatabase.getInstance()
                 .getReference("Notifications")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
@@ -230,7 +234,8 @@ public class ReadBookDemoActivtiy extends AppCompatActivity implements OnPageCha
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        Toast.makeText(ReadBookDemoActivtiy.this, "PDF is not available ", Toast.LENGTH_SHORT).show();
+                        progressDialog.dismiss();
                     }
                 });
     }
@@ -295,6 +300,14 @@ public class ReadBookDemoActivtiy extends AppCompatActivity implements OnPageCha
         // page is zero-based, so one is added for the title.
         setTitle(String.format("%s %s %s", pdfView, page + 1, pageCount));
         Toast.makeText(this, page + "\n" + pageCount, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (notificationsListener != null) {
+            FirebaseDatabase.getInstance().getReference("Notifications").removeEventListener(notificationsListener);
+        }
     }
 
     @Override

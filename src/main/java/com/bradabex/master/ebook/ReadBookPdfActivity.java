@@ -262,12 +262,15 @@ public class ReadBookPdfActivity extends AppCompatActivity {
             }
         } else {
             Cursor cursor = db.findTask(chapter_id);
-            // If a row already exists for this chapter, nothing is saved and only the toast
+            // If a row already exists for this chapter, its page is updated and the toast
             // appears.
             if (cursor.moveToNext()) {
+                db.updateContact(new BookIdModel(cursor.getInt(0), book_key, chapter_id, String.valueOf(viewPager.getCurrentItem())));
+                cursor.close();
                 Toast.makeText(this, "Name Already Taken", Toast.LENGTH_SHORT).show();
                 return;
             } else {
+                cursor.close();
                 db.addBook(new BookIdModel(book_key, chapter_id, String.valueOf(viewPager.getCurrentItem())));
                 List<BookIdModel> demo = db.getAllBooks();
                 for (BookIdModel cn : demo) {
@@ -280,11 +283,18 @@ public class ReadBookPdfActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        // Offline pages belong to no chapter; onBackPressed keeps their position in lastPageDB.
+        if (mBookNameChapter.equals("offline")) {
+            return;
+        }
         Cursor cursor = db.findTask(chapter_id);
         if (cursor.moveToNext()) {
+            db.updateContact(new BookIdModel(cursor.getInt(0), book_key, chapter_id, String.valueOf(viewPager.getCurrentItem())));
+            cursor.close();
             Toast.makeText(this, "Name Already Taken", Toast.LENGTH_SHORT).show();
             return;
         } else {
+            cursor.close();
             db.addBook(new BookIdModel(book_key, chapter_id, String.valueOf(viewPager.getCurrentItem())));
             List<BookIdModel> demo = db.getAllBooks();
             for (BookIdModel cn : demo) {

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -61,6 +62,7 @@ public class ReadingFastActivity extends AppCompatActivity {
 
     private int startPage;
     private int endPage;
+    ValueEventListener notificationsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,9 +114,9 @@ public class ReadingFastActivity extends AppCompatActivity {
             pageNumber=Integer.valueOf(savepage);
         }
 
-        // This listener stays attached, so every later change under "Notifications" runs the body
-        // again, reopening the PDF and rebinding the button.
-        FirebaseDatabase.getInstance().getReference("Notifications").addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until onDestroy, so every later change under "Notifications"
+        // runs the body again, reopening the PDF and rebinding the button.
+        notificationsListener = FirebaseDatabase.getInstance().getReference("Notifications").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -135,7 +137,7 @@ public class ReadingFastActivity extends AppCompatActivity {
                     File file = new File(getCacheDir(), book_key + "-" + chapter_id + ".pdf");
 
                     // The empty file is created before the download starts. If the download then
-                    // fails, the empty file remains, and later visits take the openPdfFile branch.
+                    // fails, loadCachedPdfFile deletes it, so a later visit downloads again.
                     if (!file.exists()) {
                         try {
                             file.createNewFile();
@@ -242,7 +244,8 @@ public class ReadingFastActivity extends AppCompatActivity {
     }
 
     /**
-     * Downloads the chapter on a worker thread into the given file, then opens it.
+     * Downloads the chapter on a worker thread into the given file, then opens it on the main
+     * thread. A failed download deletes the file and tells the user.
      */
     private void loadCachedPdfFile(final File file) {
         progressDialog = new ProgressDialog(this);
@@ -282,10 +285,13 @@ public class ReadingFastActivity extends AppCompatActivity {
                     output.flush();
                     output.close();
                     input.close();
-                    openPdfFile(file);
+                    runOnUiThread(() -> openPdfFile(file));
 
                 } catch (final Exception e) {
                     Log.e("Error", e.toString());
+                    file.delete();
+                    progressDialog.dismiss();
+                    runOnUiThread(() -> Toast.makeText(ReadingFastActivity.this, "PDF is not available ", Toast.LENGTH_SHORT).show());
                 }
             }
         }).start();
@@ -297,9 +303,11 @@ public class ReadingFastActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
-        // When a row for this chapter_id already exists, nothing is written. Only chapters without
-        // a row get inserted.
-        if(db.findTask(chapter_id).moveToNext()){
+        // When a row for this chapter_id already exists, its page is updated. Chapters without a
+        // row get one inserted.
+        Cursor cursor = db.findTask(chapter_id);
+        if(cursor.moveToNext()){
+            db.updateContact(new BookIdModel(cursor.getInt(0), book_key, chapter_id, String.valueOf(pageNumber)));
             Toast.makeText(this, "Name Already Taken", Toast.LENGTH_SHORT).show();
         }else {
             // Stores the zero-based page index as text.
@@ -313,6 +321,7 @@ public class ReadingFastActivity extends AppCompatActivity {
                 String bookno = cn.getBookPageNo();
             }
         }
+        cursor.close();
 
     }
 
@@ -323,8 +332,10 @@ public class ReadingFastActivity extends AppCompatActivity {
         super.onStop();
 
         // Same save as in onBackPressed. When back is pressed and both run, the second one finds
-        // the row the first wrote and shows the toast instead.
-        if(db.findTask(chapter_id).moveToNext()){
+        // the row the first wrote, updates it and shows the toast.
+        Cursor cursor = db.findTask(chapter_id);
+        if(cursor.moveToNext()){
+            db.updateContact(new BookIdModel(cursor.getInt(0), book_key, chapter_id, String.valueOf(pageNumber)));
             Toast.makeText(this, "Name Already Taken", Toast.LENGTH_SHORT).show();
         }else {
             db.addBook(new BookIdModel(book_key, chapter_id, String.valueOf(pageNumber)));
@@ -336,5 +347,12 @@ public class ReadingFastActivity extends AppCompatActivity {
                 String bookno = cn.getBookPageNo();
             }
         }
+        cursor.close();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("Notifications").removeEventListener(notificationsListener);
     }
 }

@@ -6,13 +6,18 @@ import static com.bradabex.master.ebook.Screens.count;
 import static com.bradabex.master.ebook.Screens.home;
 import static com.bradabex.master.ebook.Screens.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bradabex.master.R;
 import com.bradabex.master.TestSupport;
@@ -25,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import stubserver.ReplacementServer;
 
 /** Jobs 1 and 2 from the home: the ebook grids, their search, category chips and sub-category strip. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +62,14 @@ public class EbookBrowseTest {
     private static String cover(Activity a, RecyclerView grid, int position) {
         row(grid, position).findViewById(R.id.ebook_img).performClick();
         return next(a).getStringExtra("book_id");
+    }
+
+    /** What a pull on the list does: the spinner turns on and the screen's refresh runs. */
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     @Test
@@ -106,5 +123,38 @@ public class EbookBrowseTest {
         RecyclerView emptyStrip = empty.findViewById(R.id.recyclerViewSubCat);
         TestSupport.waitFor(() -> count(emptyStrip) == 0 && "Error".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(-1, count(empty.findViewById(R.id.ebook_sub_list)));
+    }
+
+    @Test
+    public void failedLoadsStopTheSpinner() throws Exception {
+        Context context = TestSupport.context();
+        Intent all = new Intent(context, EbookActivity.class).putExtra("type", "eBook");
+        ReplacementServer.failPath("/master/api/MasterController/booklist", 500);
+        ReplacementServer.failPath("/Frontend_controller/get_book_chapter/1", 500);
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            EbookActivity failed = Robolectric.buildActivity(EbookActivity.class, all).setup().get();
+            SwipeRefreshLayout spinner = failed.findViewById(R.id.swipe_refresh);
+            TestSupport.waitFor(() -> !spinner.isRefreshing() && ShadowToast.shownToastCount() > toasts);
+            pull(spinner); // before any list has loaded
+            assertFalse(spinner.isRefreshing());
+
+            EbookChapterActivity chapters = Robolectric.buildActivity(EbookChapterActivity.class,
+                    new Intent(context, EbookChapterActivity.class).putExtra("book_id", "1")).setup().get();
+            SwipeRefreshLayout chapterSpinner = chapters.findViewById(R.id.refresh);
+            TestSupport.waitFor(() -> !chapterSpinner.isRefreshing());
+            assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ReplacementServer.failPath("/master/api/MasterController/booklist", 0);
+            ReplacementServer.failPath("/Frontend_controller/get_book_chapter/1", 0);
+        }
+
+        EbookActivity a = Robolectric.buildActivity(EbookActivity.class, all).setup().get();
+        TestSupport.waitFor(() -> count(a.findViewById(R.id.ebook_list)) == 4);
+        shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null); // the device goes offline
+        SwipeRefreshLayout spinner = a.findViewById(R.id.swipe_refresh);
+        pull(spinner);
+        assertFalse(spinner.isRefreshing());
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -98,6 +98,14 @@ public class EbookDetailTest {
     }
 
     @Test
+    public void aBookTheServerLacksClosesTheWaitDialog() {
+        Robolectric.buildActivity(EbookDetailActivity.class, book("999", "7999")).setup();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> !wait.isShowing());
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void job4_likeThenUnlike() {
         EbookDetailActivity a = detail(book("2", "7002"));
         a.findViewById(R.id.ivLike).performClick();

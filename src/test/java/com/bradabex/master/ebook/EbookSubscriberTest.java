@@ -13,11 +13,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -40,10 +44,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import stubserver.ReplacementServer;
 
@@ -86,6 +95,18 @@ public class EbookSubscriberTest {
         PDFView pdf = reader.findViewById(id);
         TestSupport.waitFor(() -> pdf.getPageCount() == pages);
         return pdf;
+    }
+
+    /** The page numbers the std reader's pager shows, once laid out. */
+    private static String shown(ViewPager pages) {
+        int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        pages.measure(size, size);
+        pages.layout(0, 0, 1000, 1000);
+        Set<String> shown = new TreeSet<>();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            shown.add(((TextView) pages.getChildAt(i).findViewById(R.id.page_no)).getText().toString());
+        }
+        return shown.toString();
     }
 
     @Test
@@ -137,6 +158,49 @@ public class EbookSubscriberTest {
     }
 
     @Test
+    public void aTurnedReaderKeepsItsPagesAndSavesTheLastOne() {
+        Context context = TestSupport.context();
+        ActivityController<ReadingFastActivity> hd = open(chapters("hd").get(), 0, ReadingFastActivity.class);
+        loaded(hd.get(), R.id.pdfView, 4).jumpTo(1);
+        hd.recreate(); // the device turns; stop saves page 1
+        loaded(hd.get(), R.id.pdfView, 4).jumpTo(3);
+        hd.get().onBackPressed();
+        assertEquals("3", new DatabaseHandler(context).getBook("1").getBookPageNo());
+
+        ActivityController<ReadBookPdfActivity> std = open(chapters("std").get(), 0, ReadBookPdfActivity.class);
+        ViewPager pages = std.get().findViewById(R.id.view_pager);
+        pages.setCurrentItem(1);
+        String before = shown(pages);
+        std.recreate();
+        pages = std.get().findViewById(R.id.view_pager);
+        assertEquals(before, shown(pages));
+        pages.setCurrentItem(3);
+        std.get().onBackPressed();
+        assertEquals("3", new DatabaseHandler(context).getBook("1").getBookPageNo());
+
+        Intent offline = new Intent(context, ReadBookPdfActivity.class).putExtra("title", "offline")
+                .putExtra("bookname", "yctb1").putExtra("totalpage", "12").putExtra("savepage", "").putExtra("book_key", "1");
+        Robolectric.buildActivity(ReadBookPdfActivity.class, offline).setup().pause().stop();
+        assertEquals("an offline book stores no chapter page", 1, new DatabaseHandler(context).getContactsCount());
+    }
+
+    @Test
+    public void aFailedChapterDownloadIsFetchedAgain() {
+        Context context = TestSupport.context();
+        ActivityController<EbookChapterActivity> list = chapters("hd");
+        SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
+        String user = prefs.getString(context.getString(R.string.save_user_key), null);
+        // a session the server no longer accepts
+        prefs.edit().putString(context.getString(R.string.save_user_key), user.replaceAll("\"token\":\"[^\"]*\"", "\"token\":\"expired\"")).commit();
+        open(list.get(), 0, ReadingFastActivity.class);
+        TestSupport.waitFor(() -> "PDF is not available ".equals(ShadowToast.getTextOfLatestToast())
+                && !ShadowDialog.getLatestDialog().isShowing());
+
+        prefs.edit().putString(context.getString(R.string.save_user_key), user).commit();
+        loaded(open(list.get(), 0, ReadingFastActivity.class).get(), R.id.pdfView, 4);
+    }
+
+    @Test
     public void job12_jumpToPage() {
         ReadBookPdfActivity reader = open(chapters("std").get(), 0, ReadBookPdfActivity.class).get();
         reader.findViewById(R.id.add_fab).performClick();
@@ -183,6 +247,20 @@ public class EbookSubscriberTest {
         toast("Download failed.");
         assertNull(shadowOf(a).getNextStartedActivity()); // no offline reader
         assertNull(new DatabaseOfflineBookHandler(context).getBook("1"));
+    }
+
+    @Test
+    public void cancelStopsTheDownload() {
+        EbookDetailActivity a = detail(book("1", "7001"));
+        List<Runnable> download = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(download::add); // the download waits until the test runs it
+        a.findViewById(R.id.ivDownLoad).performClick();
+        ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        download.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(a).getNextStartedActivity()); // no offline reader
+        assertNull(new DatabaseOfflineBookHandler(TestSupport.context()).getBook("1"));
     }
 
     @Test

@@ -40,6 +40,11 @@ public class ImageFragment extends Fragment  {
     File pdfFile;
     String offlineRead = "";
 
+    /**
+     * For the system, which recreates the fragment with the arguments the constructors below set.
+     */
+    public ImageFragment() {
+    }
 
     /**
      * Server page. Pass an empty statusRead here. Any other value sends onViewCreated to pdfFile,
@@ -50,6 +55,12 @@ public class ImageFragment extends Fragment  {
         this.book_id = book_id;
         this.statusRead = statusRead;
         this.thumnails = thumnails;
+        Bundle args = new Bundle();
+        args.putInt("pageNo", pageNo);
+        args.putString("book_id", book_id);
+        args.putString("thumnails", thumnails);
+        args.putString("statusRead", statusRead);
+        setArguments(args);
     }
     /**
      * Local page. Pass a non-empty statusRead here. An empty one would build the server URL from
@@ -59,6 +70,21 @@ public class ImageFragment extends Fragment  {
         this.pageNo = pageNo;
         this.pdfFile = pdfFile;
         this.statusRead = statusRead;
+        Bundle args = new Bundle();
+        args.putInt("pageNo", pageNo);
+        args.putSerializable("pdfFile", pdfFile);
+        args.putString("statusRead", statusRead);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pageNo = getArguments().getInt("pageNo");
+        book_id = getArguments().getString("book_id");
+        thumnails = getArguments().getString("thumnails");
+        statusRead = getArguments().getString("statusRead");
+        pdfFile = (File) getArguments().getSerializable("pdfFile");
     }
 
     @Override
