@@ -159,6 +159,7 @@ public class CategoryFilterWiseActivity extends AppCompatActivity  implements Su
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(CategoryFilterWiseActivity.this,"Error",Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -55,11 +55,17 @@ public class CategoryFragment extends Fragment {
     TestModel test;
     ArrayList<TestModel> testList;
 
+    public CategoryFragment() {
+        // Required empty public constructor, with which the system recreates the fragment
+    }
+
     /**
-     * Sent as cat_id in the request body.
+     * Sent as cat_id in the request body. Kept in the arguments, so a recreated fragment has it.
      */
     public CategoryFragment(String categoryID) {
-        this.categoryID = categoryID;
+        Bundle args = new Bundle();
+        args.putString("categoryID", categoryID);
+        setArguments(args);
     }
 
     @Override
@@ -75,6 +81,7 @@ public class CategoryFragment extends Fragment {
         UserModel user = gson.fromJson(strObject, UserModel.class);
         // A saved user must exist in preferences. With none, user is null and this line throws.
         userID = user.getId();
+        categoryID = getArguments().getString("categoryID");
         testList = new ArrayList<>();
         progressBar = view.findViewById(R.id.progressBarCategory);
         // progressBar must be found before this call, which shows it at once. The adapter created
@@ -99,6 +106,8 @@ public class CategoryFragment extends Fragment {
                     url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    // The fragment has left its screen: no context for a toast.
+                    if (!isAdded()) return;
                     JSONObject mainObj;
                     try {
                         mainObj = new JSONObject(response);
@@ -130,6 +139,7 @@ public class CategoryFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (!isAdded()) return;
                             progressBar.setVisibility(View.GONE);
                             Toast.makeText(getContext(), "5" + error, Toast.LENGTH_SHORT).show();
                             error.printStackTrace();

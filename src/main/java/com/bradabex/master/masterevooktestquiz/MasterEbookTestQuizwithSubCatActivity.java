@@ -76,11 +76,17 @@ public class MasterEbookTestQuizwithSubCatActivity extends AppCompatActivity {
         previousPaperModelList = new ArrayList<>();
 
         // Both lists stay attached and are shown or hidden, so a tap on the other one never
-        // detaches a fragment whose requests are still running.
-        testSeriesFragment = new TestSeriesFragment(catId);
-        quizFragment = new QuizFragment(catId);
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_container, testSeriesFragment)
-                .add(R.id.frame_container, quizFragment).commit();
+        // detaches a fragment whose requests are still running. A recreated screen takes back the
+        // two the system restored.
+        if (savedInstanceState == null) {
+            testSeriesFragment = new TestSeriesFragment(catId);
+            quizFragment = new QuizFragment(catId);
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_container, testSeriesFragment, "testSeries")
+                    .add(R.id.frame_container, quizFragment, "quiz").commit();
+        } else {
+            testSeriesFragment = (TestSeriesFragment) getSupportFragmentManager().findFragmentByTag("testSeries");
+            quizFragment = (QuizFragment) getSupportFragmentManager().findFragmentByTag("quiz");
+        }
 
         tvTestSeries.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -151,11 +151,14 @@ public class MyPackagesFragment extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                view.findViewById(R.id.noPackages).setVisibility(View.VISIBLE);
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    // The fragment has left its screen: no context for the toast.
+                    if (!isAdded()) return;
                     error.printStackTrace();
                     Toast.makeText(getContext(), "" + error, Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);

@@ -18,8 +18,10 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.RequestQueue;
 import com.bradabex.master.R;
 import com.bradabex.master.TestSupport;
+import com.bradabex.master.common.LibraryFunctions;
 import com.bradabex.master.completeprepation.CompletePrepationExamActivity;
 import com.bradabex.master.dailynews.DailyNewsActivity;
 import com.bradabex.master.dailynews.DailyNewsDetailsActivity;
@@ -37,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import stubserver.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherHomeTest {
@@ -146,6 +150,28 @@ public class LauncherHomeTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&referrer=" + user.getId(),
                 share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aSubscriptionLookupFailingAfterMyPackagesWasLeftIsDropped() throws Exception {
+        TestSupport.signIn("packages41@mail.example");
+        RequestQueue queue = LibraryFunctions.requestQueue(TestSupport.context());
+        boolean[] answered = {false};
+        queue.addRequestEventListener((request, event) -> answered[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED
+                && request.getUrl().endsWith("check_subscription_status"));
+        ReplacementServer.failPath("/master/api/MasterController/check_subscription_status", 500);
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            queue.stop(); // a slow network: the failure comes once My Tests has replaced My Packages
+            home.findViewById(R.id.btnMyPackages).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            home.findViewById(R.id.btnMyTests).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            queue.start();
+            TestSupport.waitFor(() -> answered[0]);
+        } finally {
+            ReplacementServer.failPath("/master/api/MasterController/check_subscription_status", 0);
+        }
     }
 
     @Test

@@ -12,8 +12,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.bradabex.master.R;
 import com.bradabex.master.TestSupport;
+import com.bradabex.master.common.LibraryFunctions;
 import com.bradabex.master.purchase.UnlockActivity;
 import com.bradabex.master.test.InstructionActivity;
 import com.bradabex.master.test.TestActivity;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ReplacementServer;
 
@@ -100,6 +103,37 @@ public class TestListActivityTest {
         Intent start = shadowOf((TestListActivity) rows.getContext()).getNextStartedActivity();
         assertEquals(InstructionActivity.class.getName(), start.getComponent().getClassName());
         assertEquals("3", start.getStringExtra("id"));
+    }
+
+    @Test
+    public void aRecreatedTestListShowsTheSameTests() throws Exception {
+        TestSupport.signIn("recreate26@example.com");
+        Intent open = new Intent(TestSupport.context(), TestListActivity.class).putExtra("id", "1").putExtra("name", "Banking");
+        ActivityController<TestListActivity> list = Robolectric.buildActivity(TestListActivity.class, open).setup();
+        list.recreate(); // a rotation
+        RecyclerView rows = list.get().findViewById(R.id.category_recyler_view);
+        TestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals("[Bank Clerk Sectional 1:unlock, Bank PO Mock Test 1:start, Bank PO Mock Test 2:start]", shown(rows).toString());
+    }
+
+    @Test
+    public void aFailureAfterTheTestListClosedIsDropped() throws Exception {
+        TestSupport.signIn("closed26@example.com");
+        RequestQueue queue = LibraryFunctions.requestQueue(TestSupport.context());
+        boolean[] answered = {false};
+        queue.addRequestEventListener((request, event) -> answered[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED
+                && request.getUrl().endsWith("get_test_list"));
+        ReplacementServer.failPath("/master/api/TestSeriesController/get_test_list", 500);
+        try {
+            queue.stop(); // a slow network: the failure comes once the user has gone back
+            Intent open = new Intent(TestSupport.context(), TestListActivity.class).putExtra("id", "1").putExtra("name", "Banking");
+            Robolectric.buildActivity(TestListActivity.class, open).setup().pause().stop().destroy();
+            queue.start();
+            TestSupport.waitFor(() -> answered[0]);
+        } finally {
+            ReplacementServer.failPath("/master/api/TestSeriesController/get_test_list", 0);
+        }
     }
 
     @Test

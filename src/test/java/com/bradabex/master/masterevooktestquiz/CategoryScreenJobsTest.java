@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.RequestQueue;
 import com.bradabex.master.R;
 import com.bradabex.master.TestSupport;
+import com.bradabex.master.common.LibraryFunctions;
 import com.bradabex.master.home.HomeActivity;
 import com.bradabex.master.home.TestListActivity;
 import com.bradabex.master.masterevooktestquiz.adpater.PreviousPaperAdapter;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,10 +43,14 @@ import stubserver.ReplacementServer;
 public class CategoryScreenJobsTest {
 
     private static MasterEbookTestQuizwithSubCatActivity category(String showFragment) {
+        return screen(showFragment).setup().get();
+    }
+
+    private static ActivityController<MasterEbookTestQuizwithSubCatActivity> screen(String showFragment) {
         Intent intent = new Intent(TestSupport.context(), MasterEbookTestQuizwithSubCatActivity.class)
                 .putExtra("catId", "1").putExtra("catName", "Bank PO 2025").putExtra("subcat_id", "11")
                 .putExtra("paper", "yes").putExtra("showFragment", showFragment);
-        return Robolectric.buildActivity(MasterEbookTestQuizwithSubCatActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MasterEbookTestQuizwithSubCatActivity.class, intent);
     }
 
     static String name(Activity activity, int listId, int position) {
@@ -142,6 +150,44 @@ public class CategoryScreenJobsTest {
         assertEquals(View.GONE, paper.findViewById(R.id.frame_container).getVisibility());
         assertEquals(View.VISIBLE, paper.findViewById(R.id.paper_list).getVisibility());
         TestSupport.waitFor(() -> count(paper, R.id.paper_list) == 2);
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheSameTestSeriesAndQuizzes() {
+        ActivityController<MasterEbookTestQuizwithSubCatActivity> screen = screen("test").setup();
+        TestSupport.waitFor(() -> count(screen.get(), R.id.test_series_list_frag) == 2);
+        String first = name(screen.get(), R.id.test_series_list_frag, 0);
+        screen.recreate(); // a rotation
+        MasterEbookTestQuizwithSubCatActivity again = screen.get();
+        TestSupport.waitFor(() -> count(again, R.id.test_series_list_frag) == 2 && count(again, R.id.quiz_list_frag) == 2);
+        assertEquals(first, name(again, R.id.test_series_list_frag, 0));
+        assertEquals(2, again.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void aSubCategoryAnswerAfterTheScreenClosedIsDropped() {
+        RequestQueue queue = LibraryFunctions.requestQueue(TestSupport.context());
+        boolean[] answered = {false};
+        queue.addRequestEventListener((request, event) -> answered[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED
+                && request.getUrl().contains("TestSeriesController/getsubcategory"));
+        queue.stop(); // a slow network: the answers come once the user has left
+        screen("test").setup().pause().stop().destroy();
+        queue.start();
+        TestSupport.waitFor(() -> answered[0]);
+    }
+
+    @Test
+    public void aFailedTestSeriesLoadStopsTheSpinner() {
+        ReplacementServer.failPath("/master/api/TestSeriesController/gettestseries", 500);
+        try {
+            MasterEbookTestQuizwithSubCatActivity category = category("test");
+            TestSupport.waitFor(() -> count(category, R.id.test_series_category_list) == 2);
+            SwipeRefreshLayout spinner = category.findViewById(R.id.swipe_refresh);
+            TestSupport.waitFor(() -> !spinner.isRefreshing());
+            assertEquals(-1, count(category, R.id.test_series_list_frag));
+        } finally {
+            ReplacementServer.failPath("/master/api/TestSeriesController/gettestseries", 0);
+        }
     }
 
     @Test

@@ -43,12 +43,20 @@ public class QuizFragment extends Fragment implements CategoryTypeSubQuizListAda
     LinearLayout lAll;
     String categoryId;
 
+    public QuizFragment() {
+        // Required empty public constructor, with which the system recreates the fragment
+    }
+
+    /** The category id is kept in the arguments, so a recreated fragment has it. */
     public QuizFragment(String categoryId) {
-        this.categoryId = categoryId;
+        Bundle args = new Bundle();
+        args.putString("categoryId", categoryId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        categoryId = getArguments().getString("categoryId");
         view = inflater.inflate(R.layout.fragment_quiz, container, false);
 
         quizModelList = new ArrayList<>();

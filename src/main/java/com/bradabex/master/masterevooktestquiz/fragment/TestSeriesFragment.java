@@ -49,18 +49,24 @@ public class TestSeriesFragment extends Fragment implements TestSeriesSubCategor
     GridLayoutManager gridLayoutManager;
     SwipeRefreshLayout swipeRefreshLayout;
     String categoryId;
+    public TestSeriesFragment() {
+        // Required empty public constructor, with which the system recreates the fragment
+    }
+
     /**
      * The category id is appended as the catid query parameter of both requests this fragment
-     * makes.
+     * makes. It is kept in the arguments, so a recreated fragment has it.
      */
     public TestSeriesFragment(String categoryId) {
-        this.categoryId = categoryId;
+        Bundle args = new Bundle();
+        args.putString("categoryId", categoryId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        categoryId = getArguments().getString("categoryId");
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -160,6 +166,7 @@ public class TestSeriesFragment extends Fragment implements TestSeriesSubCategor
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                swipeRefreshLayout.setRefreshing(false);
                 volleyError.printStackTrace();
             }
         });
@@ -177,7 +184,9 @@ public class TestSeriesFragment extends Fragment implements TestSeriesSubCategor
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
-                        // This runs first, before parsing, so the test series load as soon as any
+                        // The fragment has left its screen: no context to load the series with.
+                        if (!isAdded()) return;
+                        // This runs next, before parsing, so the test series load as soon as any
                         // sub-category response arrives, whatever its status. If this request
                         // fails, the series load only through refresh or lAll.
                         getTestSeries();
