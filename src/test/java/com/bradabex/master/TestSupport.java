@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bradabex.master.common.LibraryFunctions;
 import com.bradabex.master.home.LauncherActivity;
 import com.bradabex.master.models.UserModel;
 import com.google.gson.Gson;
@@ -77,6 +78,13 @@ public final class TestSupport {
         waitFor(launcher::isFinishing);
         shadowOf(launcher).getNextStartedActivity(); // the home it opened
         return new Gson().fromJson(prefs.getString(context.getString(R.string.save_user_key), null), UserModel.class);
+    }
+
+    /** True once a request of the app's queue whose URL contains urlPart has finished, answered or failed. */
+    public static BooleanSupplier finished(String urlPart) {
+        boolean[] done = {false};
+        LibraryFunctions.requestQueue(context()).addRequestFinishedListener(r -> done[0] |= r.getUrl().contains(urlPart));
+        return () -> done[0];
     }
 
     /** A finger down and up in the middle of the view, as a user's tap reaches it. */

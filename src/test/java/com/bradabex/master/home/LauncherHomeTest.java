@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import stubserver.ReplacementServer;
 
@@ -156,9 +157,7 @@ public class LauncherHomeTest {
     public void aSubscriptionLookupFailingAfterMyPackagesWasLeftIsDropped() throws Exception {
         TestSupport.signIn("packages41@mail.example");
         RequestQueue queue = LibraryFunctions.requestQueue(TestSupport.context());
-        boolean[] answered = {false};
-        queue.addRequestEventListener((request, event) -> answered[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED
-                && request.getUrl().endsWith("check_subscription_status"));
+        BooleanSupplier answered = TestSupport.finished("check_subscription_status");
         ReplacementServer.failPath("/master/api/MasterController/check_subscription_status", 500);
         try {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -168,7 +167,7 @@ public class LauncherHomeTest {
             home.findViewById(R.id.btnMyTests).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             queue.start();
-            TestSupport.waitFor(() -> answered[0]);
+            TestSupport.waitFor(answered);
         } finally {
             ReplacementServer.failPath("/master/api/MasterController/check_subscription_status", 0);
         }

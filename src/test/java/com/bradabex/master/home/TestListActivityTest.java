@@ -32,6 +32,7 @@ import stubserver.ReplacementServer;
 import java.time.Duration;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
 
 /** Job 26: a category's tests, Start for free and purchased ones (all, for a subscriber), Unlock for the rest. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,16 +122,14 @@ public class TestListActivityTest {
     public void aFailureAfterTheTestListClosedIsDropped() throws Exception {
         TestSupport.signIn("closed26@example.com");
         RequestQueue queue = LibraryFunctions.requestQueue(TestSupport.context());
-        boolean[] answered = {false};
-        queue.addRequestEventListener((request, event) -> answered[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED
-                && request.getUrl().endsWith("get_test_list"));
+        BooleanSupplier answered = TestSupport.finished("get_test_list");
         ReplacementServer.failPath("/master/api/TestSeriesController/get_test_list", 500);
         try {
             queue.stop(); // a slow network: the failure comes once the user has gone back
             Intent open = new Intent(TestSupport.context(), TestListActivity.class).putExtra("id", "1").putExtra("name", "Banking");
             Robolectric.buildActivity(TestListActivity.class, open).setup().pause().stop().destroy();
             queue.start();
-            TestSupport.waitFor(() -> answered[0]);
+            TestSupport.waitFor(answered);
         } finally {
             ReplacementServer.failPath("/master/api/TestSeriesController/get_test_list", 0);
         }

@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubserver.ReplacementServer;
 
@@ -167,13 +168,11 @@ public class CategoryScreenJobsTest {
     @Test
     public void aSubCategoryAnswerAfterTheScreenClosedIsDropped() {
         RequestQueue queue = LibraryFunctions.requestQueue(TestSupport.context());
-        boolean[] answered = {false};
-        queue.addRequestEventListener((request, event) -> answered[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED
-                && request.getUrl().contains("TestSeriesController/getsubcategory"));
+        BooleanSupplier answered = TestSupport.finished("TestSeriesController/getsubcategory");
         queue.stop(); // a slow network: the answers come once the user has left
         screen("test").setup().pause().stop().destroy();
         queue.start();
-        TestSupport.waitFor(() -> answered[0]);
+        TestSupport.waitFor(answered);
     }
 
     @Test

@@ -22,7 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bradabex.master.R;
 import com.bradabex.master.TestSupport;
-import com.bradabex.master.common.LibraryFunctions;
 import com.bradabex.master.mytests.FinishedTestFragment;
 import com.bradabex.master.mytests.MyTestsFragment;
 import com.bradabex.master.mytests.PausedTestFragment;
@@ -40,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import stubserver.ReplacementServer;
 
@@ -232,13 +232,12 @@ public class TestJobsTest {
         try {
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             host.setTheme(R.style.AppTheme);
-            int[] answered = {0};
-            LibraryFunctions.requestQueue(host).addRequestFinishedListener(r -> answered[0] += r.getUrl().endsWith("-tests.php") ? 1 : 0);
+            BooleanSupplier paused = TestSupport.finished("get-paused-tests.php"), finished = TestSupport.finished("get-finished-tests.php");
             int shown = ShadowToast.shownToastCount();
-            Fragment paused = new PausedTestFragment(), finished = new FinishedTestFragment();
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, paused).add(android.R.id.content, finished).commitNow();
-            host.getSupportFragmentManager().beginTransaction().remove(paused).commitNow();    // the user leaves Paused
-            TestSupport.waitFor(() -> answered[0] == 2);
+            Fragment pausedTab = new PausedTestFragment(), finishedTab = new FinishedTestFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pausedTab).add(android.R.id.content, finishedTab).commitNow();
+            host.getSupportFragmentManager().beginTransaction().remove(pausedTab).commitNow();    // the user leaves Paused
+            TestSupport.waitFor(() -> paused.getAsBoolean() && finished.getAsBoolean());
             assertEquals(shown + 1, ShadowToast.shownToastCount());    // the Finished tab's failure only
         } finally {
             ReplacementServer.failPath("/api/get-paused-tests.php", 0);
