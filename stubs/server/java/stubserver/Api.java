@@ -1,6 +1,6 @@
 /*
- * Replacement server (test stand-in): the endpoints of ENDPOINTS.md (section ids E1..R1, S, C, Q,
- * D in comments), the settings node, sign-in, short links and the served files. Seed data is read
+ * Replacement server (test stand-in): the app's endpoints, the settings node, sign-in, short links
+ * and the served files. Seed data is read
  * once from the data folder; all changes stay in memory. Handlers run one at a time (synchronized).
  */
 package stubserver;
@@ -117,44 +117,44 @@ final class Api {
         Reply reply = switch (p) {
             case "/firebase/Notifications.json" -> Reply.json(settings);
             case MC + "login" -> login(r);
-            case MC + "booklist" -> bookList(b -> true);                                      // E1
-            case MC + "trending_books" -> bookList(b -> b.get("trending").getAsBoolean());   // E2
-            case "/master/api/getcategory" -> categoryList();                                 // E3
-            case MC + "getebook" -> ebooksOfCategory(r.p("catid"));                           // E4a + E4b
-            case MC + "getsubcategory", TC + "getsubcategory" -> subCategories(r.p("catid")); // E5 + S1
-            case MC + "increase_view_count" -> viewCount(r.p("application_id"));              // D1
-            case MC + "bookdetails" -> bookDetails(r.p("bookid"), r.p("user_id"));            // D2
-            case MC + "relatedbook" -> bookList(b -> s(b, "categoryid").equals(r.p("catid"))); // D3
-            case MC + "packagelist" -> packageList();                                         // D4
-            case MC + "check_subscription_status" -> subscription(r.p("user_id"));           // §6
-            case MC + "like_ebook" -> like(r.p("application_id"), r.p("user_id"));            // D6
-            case MC + "add_library" -> addLibrary(r.p("application_id"), r.p("user_id"));     // D7
-            case MC + "add_review" -> addReview(r);                                           // D8
-            case MC + "demopdf" -> demoPdf(r.p("book_id"));                                   // D9
-            case MC + "get_reviews" -> getReviews(r.p("application_id"));                     // D10
+            case MC + "booklist" -> bookList(b -> true);
+            case MC + "trending_books" -> bookList(b -> b.get("trending").getAsBoolean());
+            case "/master/api/getcategory" -> categoryList();
+            case MC + "getebook" -> ebooksOfCategory(r.p("catid"));
+            case MC + "getsubcategory", TC + "getsubcategory" -> subCategories(r.p("catid"));
+            case MC + "increase_view_count" -> viewCount(r.p("application_id"));
+            case MC + "bookdetails" -> bookDetails(r.p("bookid"), r.p("user_id"));
+            case MC + "relatedbook" -> bookList(b -> s(b, "categoryid").equals(r.p("catid")));
+            case MC + "packagelist" -> packageList();
+            case MC + "check_subscription_status" -> subscription(r.p("user_id"));
+            case MC + "like_ebook" -> like(r.p("application_id"), r.p("user_id"));
+            case MC + "add_library" -> addLibrary(r.p("application_id"), r.p("user_id"));
+            case MC + "add_review" -> addReview(r);
+            case MC + "demopdf" -> demoPdf(r.p("book_id"));
+            case MC + "get_reviews" -> getReviews(r.p("application_id"));
             case MC + "homebanner" -> ok("message", OK, "data", home.get("banners"));
             case MC + "upcomingexam" -> upcomingExams();
             case MC + "previouspaper" -> ok("message", OK, "data", filter(home.getAsJsonArray("papers"), "cat_id", r.p("catid")));
-            case QC + "getquestion" -> chapterQuestions(r.p("ch_id"), r.p("sub_id"));        // Q1
-            case QC + "dailyquiz" -> dailyQuizzes();                                          // Q2
-            case QC + "dailyquizquestion" -> dailyQuizQuestions(r.p("dailyquizid"));         // Q3
-            case QC + "dailynews" -> dailyNews();                                             // Q4
-            case QC + "dailynewsdetails" -> dailyNewsDetails(r.p("newsid"));                 // Q5
+            case QC + "getquestion" -> chapterQuestions(r.p("ch_id"), r.p("sub_id"));
+            case QC + "dailyquiz" -> dailyQuizzes();
+            case QC + "dailyquizquestion" -> dailyQuizQuestions(r.p("dailyquizid"));
+            case QC + "dailynews" -> dailyNews();
+            case QC + "dailynewsdetails" -> dailyNewsDetails(r.p("newsid"));
             case QC + "getsubject" -> subjects(r.p("application_id"));
             case QC + "getchapter" -> chapters(r.p("subid"));
             case QC + "getsubchapter" -> subChapters(r.p("chapter_id"));
             case QC + "reportissue" -> reportIssue(r);
             case QC + "getquiz" -> categoryQuizzes(r.p("catid"));
-            case TC + "get_test_list" -> testList(r.p("cat_id"), r.p("user_id"));            // T1
-            case TC + "get_result" -> result(r.p("id"));                                      // R1
-            case TC + "gettestseries" -> testSeriesOf(r.p("catid"));                          // S2
+            case TC + "get_test_list" -> testList(r.p("cat_id"), r.p("user_id"));
+            case TC + "get_result" -> result(r.p("id"));
+            case TC + "gettestseries" -> testSeriesOf(r.p("catid"));
             case "/api/create-assessment.php" -> createAssessment(r.p("test_id"), r.p("user_id"));
-            case "/api/get-assessment.php" -> getAssessment(r.p("id"));                       // T2
-            case "/api/get-question-list.php" -> questionList(r.p("test_id"), r.p("assessment_id")); // T3
-            case "/api/pause-test.php" -> pauseTest(r);                                       // T4
-            case "/api/submit-test.php" -> submitTest(r);                                     // T5
-            case "/api/get-finished-tests.php" -> myTests(r.p("user_id"), "finished");        // T6
-            case "/api/get-paused-tests.php" -> myTests(r.p("user_id"), "paused");            // T7
+            case "/api/get-assessment.php" -> getAssessment(r.p("id"));
+            case "/api/get-question-list.php" -> questionList(r.p("test_id"), r.p("assessment_id"));
+            case "/api/pause-test.php" -> pauseTest(r);
+            case "/api/submit-test.php" -> submitTest(r);
+            case "/api/get-finished-tests.php" -> myTests(r.p("user_id"), "finished");
+            case "/api/get-paused-tests.php" -> myTests(r.p("user_id"), "paused");
             case "/master/api/comp-prep-exam-list" -> examList();
             case "/Frontend_controller/book_pdf" -> bookPdf(r);
             case "/Frontend_controller/chapter_pdf" -> chapterPdf(r);
@@ -163,12 +163,12 @@ final class Api {
         };
         if (reply != null) return reply;
         String last = p.substring(p.lastIndexOf('/') + 1);
-        if (p.startsWith("/Frontend_controller/get_book_chapter/")) return bookChapters(last); // D11
-        if (p.startsWith("/master/api/comp-prep-ebook-list/")) return examBooks(last);        // C1
-        if (p.startsWith("/master/api/comp-prep-testseries-list/")) return examPart(last, "testseries"); // C2
-        if (p.startsWith("/master/api/comp-prep-quiz-list/")) return examPart(last, "quizes");            // C3
-        if (p.startsWith("/master/api/comp-prep-question-list/")) return prepQuestions(last); // C4
-        if (p.startsWith("/master/api/comp-prep-video-list/")) return videos(last);           // C5
+        if (p.startsWith("/Frontend_controller/get_book_chapter/")) return bookChapters(last);
+        if (p.startsWith("/master/api/comp-prep-ebook-list/")) return examBooks(last);
+        if (p.startsWith("/master/api/comp-prep-testseries-list/")) return examPart(last, "testseries");
+        if (p.startsWith("/master/api/comp-prep-quiz-list/")) return examPart(last, "quizes");
+        if (p.startsWith("/master/api/comp-prep-question-list/")) return prepQuestions(last);
+        if (p.startsWith("/master/api/comp-prep-video-list/")) return videos(last);
         if (p.startsWith("/assets/demo/") && p.endsWith(".pdf")) return demoPdfFile(last.replace(".pdf", ""));
         if (p.startsWith("/master/uploads/papers/") && p.endsWith(".pdf")) return paperPdf(last.replace(".pdf", ""));
         boolean noFile = r.path().endsWith("/") || last.equals("null"); // an image path that names no file
@@ -559,7 +559,7 @@ final class Api {
         return ok("status", "true", "books", data);
     }
 
-    /** C2 (key "testseries", rows from the test series) and C3 (key "quizes", rows from the category quizzes). */
+    /** An exam's test series (key "testseries", rows from the test series) or quizzes (key "quizes", rows from the category quizzes). */
     private Reply examPart(String examId, String key) {
         JsonObject e = find(exams, "id", examId);
         if (e == null) return ok("status", "false", "message", "No exam found", key, new JsonArray());

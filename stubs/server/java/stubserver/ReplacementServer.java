@@ -1,5 +1,5 @@
 /*
- * Replacement server (test stand-in): answers every server call of the app (see ENDPOINTS.md) on
+ * Replacement server (test stand-in): answers every server call of the app on
  * https://127.0.0.1:443 for all the placeholder hosts in stubs/hosts. Seed data comes from
  * <stubs.dir>/server/data/*.json; everything else lives in memory. The certificate is the PKCS12
  * keystore named by -Dstubs.keystore (password "changeit"), made by keytool during the build.

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ReplacementServer;
 
-/** Jobs 15 to 18 from the home: a complete-preparation exam, sharing from its card, its chapter videos and chapter quiz. */
+/** From the home: a complete-preparation exam, sharing from its card, its chapter videos and chapter quiz. */
 @RunWith(RobolectricTestRunner.class)
 public class CompletePreparationJobsTest {
 
@@ -78,7 +78,7 @@ public class CompletePreparationJobsTest {
     }
 
     @Test
-    public void job15_examCardOpensEbooksVideosTestSeriesAndQuizzes() {
+    public void examCardOpensEbooksVideosTestSeriesAndQuizzes() {
         CompletePrepationExamActivity exam = bankExam();
         assertEquals("Bank Exams Complete Preparation Exam (सम्पूर्ण तैयारी)",
                 ((TextView) exam.findViewById(R.id.tvToolBarTilte)).getText().toString());
@@ -104,7 +104,7 @@ public class CompletePreparationJobsTest {
     }
 
     @Test
-    public void job16_shareFromAnExamCardSendsTheStoreLink() {
+    public void shareFromAnExamCardSendsTheStoreLink() {
         HomeActivity home = home();
         row(home, R.id.comp_prep_list, 1).findViewById(R.id.ivShare).performClick();
         Intent chooser = shadowOf(home).getNextStartedActivity();
@@ -115,8 +115,8 @@ public class CompletePreparationJobsTest {
     }
 
     @Test
-    public void job17_chapterVideosPlayWhenFreeOrSubscribedElseUnlock() throws Exception {
-        UserModel user = TestSupport.signIn("prep17@mail.example");
+    public void chapterVideosPlayWhenFreeOrSubscribedElseUnlock() throws Exception {
+        UserModel user = TestSupport.signIn("prep-videos@mail.example");
         ChpterwiseVideosActivity chapters = chaptersOfFirstVideoBook(bankExam());
         View chapter = row(chapters, R.id.chapter_list, 0);
         assertEquals("1-4", ((TextView) chapter.findViewById(R.id.titlePage)).getText().toString());
@@ -187,8 +187,8 @@ public class CompletePreparationJobsTest {
     }
 
     @Test
-    public void job18_subscriberTakesAChapterQuizToItsScore_firstAnswerCounts() throws Exception {
-        UserModel user = TestSupport.signIn("prep18@mail.example");
+    public void subscriberTakesAChapterQuizToItsScore_firstAnswerCounts() throws Exception {
+        UserModel user = TestSupport.signIn("prep-quiz@mail.example");
         ReplacementServer.setSubscribed(user.getId(), true);
         ChpterwiseVideosActivity chapters = chaptersOfFirstVideoBook(bankExam());
         TextView quiz = row(chapters, R.id.chapter_list, 1).findViewById(R.id.tvQuiz);

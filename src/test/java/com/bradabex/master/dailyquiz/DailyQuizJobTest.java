@@ -31,13 +31,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Job 23: browse, search and take a daily quiz to its score. */
+/** Browse, search and take a daily quiz to its score. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyQuizJobTest {
 
     @Test
-    public void job23_searchesTheDailyQuizzesAndTakesOneToItsScore() throws Exception {
-        TestSupport.signIn("daily-quiz-job@example.com");
+    public void searchesTheDailyQuizzesAndTakesOneToItsScore() throws Exception {
+        TestSupport.signIn("daily-quiz@example.com");
         DailyQuizActivity quizzes = Robolectric.buildActivity(DailyQuizActivity.class).setup().get();
         RecyclerView list = quizzes.findViewById(R.id.quizzes_list);
         waitFor(() -> list.getAdapter() != null);

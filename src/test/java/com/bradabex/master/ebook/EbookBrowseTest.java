@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 
 import stubserver.ReplacementServer;
 
-/** Jobs 1 and 2 from the home: the ebook grids, their search, category chips and sub-category strip. */
+/** From the home: the ebook grids, their search, category chips and sub-category strip. */
 @RunWith(RobolectricTestRunner.class)
 public class EbookBrowseTest {
 
@@ -73,7 +73,7 @@ public class EbookBrowseTest {
     }
 
     @Test
-    public void job1_allBooksSearchCategoryAndTrending() {
+    public void allBooksSearchCategoryAndTrending() {
         EbookActivity a = ebooks(R.id.btnAllEbooks);
         RecyclerView grid = a.findViewById(R.id.ebook_list);
         RecyclerView chips = a.findViewById(R.id.recyclerViewCat);
@@ -107,7 +107,7 @@ public class EbookBrowseTest {
     }
 
     @Test
-    public void job2_categoryBooksAndSubCategoryStrip() {
+    public void categoryBooksAndSubCategoryStrip() {
         CategoryFilterWiseActivity a = category(0);
         RecyclerView grid = a.findViewById(R.id.ebook_sub_list);
         RecyclerView strip = a.findViewById(R.id.recyclerViewSubCat);

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 3 to 8 for a user without a subscription: detail page, like, review, reviews, demo, pass. */
+/** For a user without a subscription: detail page, like, review, reviews, demo, pass. */
 @RunWith(RobolectricTestRunner.class)
 public class EbookDetailTest {
 
@@ -56,7 +56,7 @@ public class EbookDetailTest {
     }
 
     @Test
-    public void job3_detailByGridTapExamAndBookLink() {
+    public void detailByGridTapExamAndBookLink() {
         HomeActivity home = home();
         home.findViewById(R.id.btnAllEbooks).performClick();
         EbookActivity grid = Robolectric.buildActivity(EbookActivity.class, next(home)).setup().get();
@@ -106,7 +106,7 @@ public class EbookDetailTest {
     }
 
     @Test
-    public void job4_likeThenUnlike() {
+    public void likeThenUnlike() {
         EbookDetailActivity a = detail(book("2", "7002"));
         a.findViewById(R.id.ivLike).performClick();
         toast("Liked successfully");
@@ -115,7 +115,7 @@ public class EbookDetailTest {
     }
 
     @Test
-    public void job5_reviewNeedsTextAndStars() {
+    public void reviewNeedsTextAndStars() {
         EbookDetailActivity a = detail(book("1702", "7004"));
         a.findViewById(R.id.ivReview).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -133,7 +133,7 @@ public class EbookDetailTest {
     }
 
     @Test
-    public void job6_reviewsAndTheirAverage() {
+    public void reviewsAndTheirAverage() {
         EbookDetailActivity a = detail(book("2", "7002"));
         a.findViewById(R.id.btnSeeReview).performClick();
         Intent intent = next(a);
@@ -150,7 +150,7 @@ public class EbookDetailTest {
     }
 
     @Test
-    public void job7_demoPdfUnlocksOnPageNine() {
+    public void demoPdfUnlocksOnPageNine() {
         EbookDetailActivity a = detail(book("1", "7001"));
         a.findViewById(R.id.tvReadBook).performClick();
         ReadBookDemoActivtiy demo = Robolectric.buildActivity(ReadBookDemoActivtiy.class, next(a)).setup().get();
@@ -163,7 +163,7 @@ public class EbookDetailTest {
     }
 
     @Test
-    public void job8_payStartsCheckoutWithTheChosenPass() {
+    public void payStartsCheckoutWithTheChosenPass() {
         EbookDetailActivity a = detail(book("1", "7001"));
         a.findViewById(R.id.tvPay).performClick();
         ShadowActivity.IntentForResult pay = shadowOf(a).getNextStartedActivityForResult();

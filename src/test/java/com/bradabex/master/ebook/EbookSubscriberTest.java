@@ -56,7 +56,7 @@ import java.util.TreeSet;
 
 import stubserver.ReplacementServer;
 
-/** Jobs 9 to 14 for a user whom the test made a subscriber on the replacement server. */
+/** For a user whom the test made a subscriber on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class EbookSubscriberTest {
 
@@ -110,7 +110,7 @@ public class EbookSubscriberTest {
     }
 
     @Test
-    public void job9_addToLibraryOnce() {
+    public void addToLibraryOnce() {
         EbookDetailActivity a = detail(book("2", "7002"));
         assertEquals(View.GONE, a.findViewById(R.id.lPrice).getVisibility());
         a.findViewById(R.id.tvAddLibrary).performClick();
@@ -120,7 +120,7 @@ public class EbookSubscriberTest {
     }
 
     @Test
-    public void job10_readChaptersInHdAndStd() {
+    public void readChaptersInHdAndStd() {
         ActivityController<EbookChapterActivity> hd = chapters("hd");
         assertEquals("1-4", ((TextView) row(hd.get().findViewById(R.id.chapter_list_ebook), 0).findViewById(R.id.titlePage)).getText().toString());
         loaded(open(hd.get(), 0, ReadingFastActivity.class).get(), R.id.pdfView, 4);
@@ -133,7 +133,7 @@ public class EbookSubscriberTest {
     }
 
     @Test
-    public void job11_reopenChapterAtSavedPage() {
+    public void reopenChapterAtSavedPage() {
         ActivityController<EbookChapterActivity> list = chapters("hd");
         list.pause().stop();
         ActivityController<ReadingFastActivity> reader = open(list.get(), 1, ReadingFastActivity.class);
@@ -201,7 +201,7 @@ public class EbookSubscriberTest {
     }
 
     @Test
-    public void job12_jumpToPage() {
+    public void jumpToPage() {
         ReadBookPdfActivity reader = open(chapters("std").get(), 0, ReadBookPdfActivity.class).get();
         reader.findViewById(R.id.add_fab).performClick();
         Dialog jump = ShadowDialog.getLatestDialog();
@@ -218,7 +218,7 @@ public class EbookSubscriberTest {
     }
 
     @Test
-    public void job13_downloadFromBookLinkAndReadOffline() {
+    public void downloadFromBookLinkAndReadOffline() {
         Context context = TestSupport.context();
         EbookDetailActivity a = detail(new Intent(Intent.ACTION_VIEW, Uri.parse("https://books.publisher.example/ebook?id=1"))
                 .setClass(context, EbookDetailActivity.class));
@@ -264,7 +264,7 @@ public class EbookSubscriberTest {
     }
 
     @Test
-    public void job14_shareBookLinkThatOpensTheBook() throws Exception {
+    public void shareBookLinkThatOpensTheBook() throws Exception {
         EbookDetailActivity a = detail(book("1701", "7003"));
         // the device's image store, where the share puts the cover
         Uri cover = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);

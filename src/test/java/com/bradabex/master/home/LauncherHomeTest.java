@@ -72,13 +72,13 @@ public class LauncherHomeTest {
     public void launcherSignsInSavesSettingsAndHomeOpensEverySection() {
         Context context = TestSupport.context();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        ((EditText) launcher.findViewById(R.id.etEmail)).setText("home4@mail.example");
+        ((EditText) launcher.findViewById(R.id.etEmail)).setText("home@mail.example");
         ((EditText) launcher.findViewById(R.id.etName)).setText("Home Four");
         launcher.findViewById(R.id.btnSignIn).performClick();
         TestSupport.waitFor(launcher::isFinishing);
 
         UserModel user = new Gson().fromJson(userPrefs(context).getString(context.getString(R.string.save_user_key), null), UserModel.class);
-        assertEquals("home4@mail.example", user.getEmail());
+        assertEquals("home@mail.example", user.getEmail());
         assertFalse(user.getId().isEmpty() || user.getToken().isEmpty());
         SharedPreferences okmode = context.getSharedPreferences("okmode", Context.MODE_PRIVATE);
         assertEquals("https://ebook.publisher.example/Frontend_controller/book_pdf?book_id=", okmode.getString("yct_contact", ""));
@@ -99,7 +99,7 @@ public class LauncherHomeTest {
             return true;
         });
 
-        // a banner opens its link (job 37)
+        // a banner opens its link
         firstItem(list(home, R.id.home_banner_list, 2), R.id.ivBannnerHome).performClick();
         Intent link = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -142,7 +142,7 @@ public class LauncherHomeTest {
         ViewPager tabs = home.findViewById(R.id.view_pager_my_tests);
         assertEquals(2, tabs.getAdapter().getCount());
 
-        // the referral screen opens (job 36)
+        // the referral screen opens
         home.findViewById(R.id.btnReferral).performClick();
         ReferralCodeActivity referral = Robolectric.buildActivity(ReferralCodeActivity.class, next(home, ReferralCodeActivity.class)).setup().get();
         referral.findViewById(R.id.btnRefer).performClick();
@@ -155,7 +155,7 @@ public class LauncherHomeTest {
 
     @Test
     public void aSubscriptionLookupFailingAfterMyPackagesWasLeftIsDropped() throws Exception {
-        TestSupport.signIn("packages41@mail.example");
+        TestSupport.signIn("packages-left@mail.example");
         RequestQueue queue = LibraryFunctions.requestQueue(TestSupport.context());
         BooleanSupplier answered = TestSupport.finished("check_subscription_status");
         ReplacementServer.failPath("/master/api/MasterController/check_subscription_status", 500);

@@ -34,12 +34,12 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
-/** Job 26: a category's tests, Start for free and purchased ones (all, for a subscriber), Unlock for the rest. */
+/** A category's tests, Start for free and purchased ones (all, for a subscriber), Unlock for the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class TestListActivityTest {
 
     private static RecyclerView open(boolean subscriber, String id, String name) throws Exception {
-        ReplacementServer.setSubscribed(TestSupport.signIn("job26@example.com").getId(), subscriber);
+        ReplacementServer.setSubscribed(TestSupport.signIn("test-list@example.com").getId(), subscriber);
         Intent open = new Intent(TestSupport.context(), TestListActivity.class).putExtra("id", id).putExtra("name", name);
         TestListActivity list = Robolectric.buildActivity(TestListActivity.class, open).setup().get();
         assertEquals(name, ((Toolbar) list.findViewById(R.id.toolbar)).getTitle().toString());
@@ -108,7 +108,7 @@ public class TestListActivityTest {
 
     @Test
     public void aRecreatedTestListShowsTheSameTests() throws Exception {
-        TestSupport.signIn("recreate26@example.com");
+        TestSupport.signIn("recreated-list@example.com");
         Intent open = new Intent(TestSupport.context(), TestListActivity.class).putExtra("id", "1").putExtra("name", "Banking");
         ActivityController<TestListActivity> list = Robolectric.buildActivity(TestListActivity.class, open).setup();
         list.recreate(); // a rotation
@@ -120,7 +120,7 @@ public class TestListActivityTest {
 
     @Test
     public void aFailureAfterTheTestListClosedIsDropped() throws Exception {
-        TestSupport.signIn("closed26@example.com");
+        TestSupport.signIn("closed-list@example.com");
         RequestQueue queue = LibraryFunctions.requestQueue(TestSupport.context());
         BooleanSupplier answered = TestSupport.finished("get_test_list");
         ReplacementServer.failPath("/master/api/TestSeriesController/get_test_list", 500);

@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.ReplacementServer;
 
-/** Jobs 33, 32, 25 and 34 from the home's upcoming exams: a category's test series, quizzes and previous papers. */
+/** From the home's upcoming exams: a category's test series, quizzes and previous papers. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryScreenJobsTest {
 
@@ -69,7 +69,7 @@ public class CategoryScreenJobsTest {
     }
 
     @Test
-    public void job33_upcomingExamCardOpensItsCategory() {
+    public void upcomingExamCardOpensItsCategory() {
         MasterEbookTestQuizwithSubCatActivity category = fromHome(1);
         assertEquals("2", category.getIntent().getStringExtra("catId"));
         assertEquals("RRB NTPC 2025", ((TextView) category.findViewById(R.id.tvTitle)).getText().toString());
@@ -79,7 +79,7 @@ public class CategoryScreenJobsTest {
     }
 
     @Test
-    public void job32_testSeriesFilteredBySubCategory() {
+    public void testSeriesFilteredBySubCategory() {
         MasterEbookTestQuizwithSubCatActivity category = fromHome(0);
         TestSupport.waitFor(() -> count(category, R.id.test_series_list_frag) == 2 && count(category, R.id.test_series_category_list) == 2);
         row(category, R.id.test_series_category_list, 1).findViewById(R.id.cardNoti).performClick(); // Bank Clerk
@@ -94,7 +94,7 @@ public class CategoryScreenJobsTest {
     }
 
     @Test
-    public void job25_quizzesFilteredBySubCategory_allShowsThemAgain() {
+    public void quizzesFilteredBySubCategory_allShowsThemAgain() {
         MasterEbookTestQuizwithSubCatActivity category = fromHome(0);
         category.findViewById(R.id.tvQuiz).performClick();
         TestSupport.waitFor(() -> count(category, R.id.quiz_list_frag) == 2 && count(category, R.id.quiz_category_list) == 2);
@@ -114,8 +114,8 @@ public class CategoryScreenJobsTest {
     }
 
     @Test
-    public void job34_previousPaperPdfForSubscribersElseUnlock_andItsStartQuiz() throws Exception {
-        UserModel user = TestSupport.signIn("papers34@mail.example");
+    public void previousPaperPdfForSubscribersElseUnlock_andItsStartQuiz() throws Exception {
+        UserModel user = TestSupport.signIn("papers@mail.example");
         MasterEbookTestQuizwithSubCatActivity category = fromHome(0);
         category.findViewById(R.id.tvPaper).performClick();
         assertEquals(View.GONE, category.findViewById(R.id.frame_container).getVisibility());

@@ -46,7 +46,7 @@ public class PurchaseTest {
 
     @Test
     public void mySubscriptionShowsNoPackageAndPurchaseEndsUnpaid() throws Exception {
-        TestSupport.signIn("purchase4@mail.example");
+        TestSupport.signIn("purchase@mail.example");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.btnMyPackages).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 19-22: from SubjectActivity (as PreviousPaperAdapter's "Start Quiz" opens it) to a quiz. */
+/** From SubjectActivity (as PreviousPaperAdapter's "Start Quiz" opens it) to a quiz. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizJobsTest {
 
@@ -46,11 +46,11 @@ public class QuizJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        TestSupport.signIn("quiz-jobs@example.com");
+        TestSupport.signIn("quiz@example.com");
     }
 
     @Test
-    public void job19_practisesASubChapterQuizWithInstantMarksToItsScore() {
+    public void practisesASubChapterQuizWithInstantMarksToItsScore() {
         QuestionsActivity quiz = openQuiz(0, 0, 0); // General Awareness → History and Geography → Ancient History
         assertEquals(SubChapterActivity.class, screens.get(2).get().getClass());
         assertEquals("11", quiz.getIntent().getStringExtra("chid"));
@@ -74,7 +74,7 @@ public class QuizJobsTest {
     }
 
     @Test
-    public void job20_leavesAChapterQuizAndComesBackToItsPageAnswersAndBookmark() {
+    public void leavesAChapterQuizAndComesBackToItsPageAnswersAndBookmark() {
         QuestionsActivity quiz = openQuiz(1, 1); // Quantitative Aptitude → Algebra (no sub-chapters, 7 questions)
         tap(page(quiz, 0), R.id.option_b); // answer C
         quiz.findViewById(R.id.next).performClick();
@@ -104,7 +104,7 @@ public class QuizJobsTest {
     }
 
     @Test
-    public void job21_reportsAProblemWithAQuestionAndRefusesAnEmptyReport() {
+    public void reportsAProblemWithAQuestionAndRefusesAnEmptyReport() {
         QuestionsActivity quiz = openQuiz(1, 1);
         page(quiz, 0).findViewById(R.id.report).performClick();
         IssueActivity issue = (IssueActivity) follow(quiz);
@@ -122,7 +122,7 @@ public class QuizJobsTest {
     }
 
     @Test
-    public void job22_sharesAQuestionWithTheAppsLink() {
+    public void sharesAQuestionWithTheAppsLink() {
         QuestionsActivity quiz = openQuiz(1, 1);
         page(quiz, 0).findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(quiz).getNextStartedActivity();

@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.ReplacementServer;
 
-/** Jobs 27-31: take a timed test, pause and resume it, the finished list, the result and the solutions. */
+/** Take a timed test, pause and resume it, the finished list, the result and the solutions. */
 @RunWith(RobolectricTestRunner.class)
 public class TestJobsTest {
 
@@ -134,7 +134,7 @@ public class TestJobsTest {
 
     @Test
     public void takesATimedTestAndSubmitsItOnTheLastPage() throws Exception {
-        TestActivity test = start("job27@example.com", "8");
+        TestActivity test = start("timed@example.com", "8");
         assertEquals("Group D Mock Test 2: question 1", text(page(test), R.id.txt_question));
         ((Spinner) test.findViewById(R.id.spinner_test)).setSelection(1);
         assertEquals("Group D Mock Test 2: प्रश्न 1", text(page(test), R.id.txt_question));
@@ -160,7 +160,7 @@ public class TestJobsTest {
 
     @Test
     public void submitsByItselfWhenTheTimeRunsOut() throws Exception {
-        TestActivity test = start("job27t@example.com", "4");
+        TestActivity test = start("timeout@example.com", "4");
         assertTrue(left(test) >= 899);
         page(test).findViewById(R.id.radio_option_b).performClick();
         idle(Duration.ofMinutes(14));
@@ -199,7 +199,7 @@ public class TestJobsTest {
 
     @Test
     public void aRefusedQuestionListIsReportedNotRetriedForever() throws Exception {
-        Intent intent = instructed("job27e@example.com", "3");
+        Intent intent = instructed("refused@example.com", "3");
         ReplacementServer.failPath("/api/get-question-list.php", 403);
         try {
             TestActivity test = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
@@ -226,7 +226,7 @@ public class TestJobsTest {
 
     @Test
     public void myTestsTabsReportFailuresOnlyWhileShown() throws Exception {
-        TestSupport.signIn("job28x@example.com");
+        TestSupport.signIn("my-tests-tabs@example.com");
         ReplacementServer.failPath("/api/get-paused-tests.php", 200);    // status false
         ReplacementServer.failPath("/api/get-finished-tests.php", 500);
         try {
@@ -247,7 +247,7 @@ public class TestJobsTest {
 
     @Test
     public void pausedTestResumesWithItsAnswersAndTimeLeft() throws Exception {
-        TestActivity resumed = pauseAndResume("job28@example.com", "2", "Bank PO Mock Test 2", Duration.ofMinutes(5));
+        TestActivity resumed = pauseAndResume("paused@example.com", "2", "Bank PO Mock Test 2", Duration.ofMinutes(5));
         assertTrue(left(resumed) >= 898 && left(resumed) <= 900);
         idle(Duration.ofMinutes(1));
         assertFalse(resumed.isFinishing());
@@ -255,7 +255,7 @@ public class TestJobsTest {
 
     @Test
     public void testResumedWithLittleTimeLeftSubmitsWhenItRunsOut() throws Exception {
-        TestActivity resumed = pauseAndResume("job28l@example.com", "7", "Group D Mock Test 1",
+        TestActivity resumed = pauseAndResume("paused-late@example.com", "7", "Group D Mock Test 1",
                 Duration.ofMinutes(25).minusSeconds(5));
         assertFalse(resumed.isFinishing());
         idle(Duration.ofSeconds(6));
@@ -265,7 +265,7 @@ public class TestJobsTest {
 
     @Test
     public void finishedTestsOpenTheirResult() throws Exception {
-        String resultId = submit(start("job29@example.com", "5")).getStringExtra("id");
+        String resultId = submit(start("finished@example.com", "5")).getStringExtra("id");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RecyclerView finished = myTests(host, R.id.recycler_view_finished_tests);
         View row = finished.getChildAt(0);
@@ -286,7 +286,7 @@ public class TestJobsTest {
 
     @Test
     public void resultComparesWithTheTopperAndRanksOnTheLeaderboard() throws Exception {
-        TestActivity test = start("job30@example.com", "1");
+        TestActivity test = start("result@example.com", "1");
         page(test).findViewById(R.id.radio_option_b).performClick();    // right
         test.findViewById(R.id.btn_next_question).performClick();
         page(test).findViewById(R.id.radio_option_a).performClick();    // wrong
@@ -320,7 +320,7 @@ public class TestJobsTest {
 
     @Test
     public void resultTabsSurviveTheBackgroundAndARecreatedScreen() throws Exception {
-        Intent intent = submit(start("job30r@example.com", "6"));
+        Intent intent = submit(start("result-tabs@example.com", "6"));
         int[] tabs = {R.id.bottom_menu_result, R.id.bottom_menu_score, R.id.bottom_menu_leader};
         int[] shownBy = {R.id.txtScore, R.id.yourScore, R.id.yourPercentage};
         for (int i = 0; i < tabs.length; i++) {
@@ -344,7 +344,7 @@ public class TestJobsTest {
 
     @Test
     public void solutionsShowTheRightAndTheChosenAnswers() throws Exception {
-        TestActivity test = start("job31@example.com", "5");
+        TestActivity test = start("solutions@example.com", "5");
         page(test).findViewById(R.id.radio_option_a).performClick();    // wrong: D is right
         test.findViewById(R.id.btn_next_question).performClick();
         page(test).findViewById(R.id.radio_option_b).performClick();    // right
