@@ -207,7 +207,7 @@ final class Api {
             shortLinks.put(code, longLink);
         }
         String link = "https://links.publisher.example/" + code;
-        return Reply.json(obj("shortLink", link, "previewLink", link + "?d=1"));
+        return Reply.json(obj("shortLink", link));
     }
 
     private Reply resolveLink(String path) {

@@ -1,7 +1,7 @@
 // Stand-in for firebase-dynamic-links (com.google.firebase.dynamiclinks) in this project's stubs/,
 // written from the app's calls. Long link: https://<domain>/?link=<encoded link>&apn=<package>;
 // short link: POST longDynamicLink=<long link> to https://links.publisher.example/shortLinks,
-// answer {"shortLink":"…","previewLink":"…"}.
+// answer {"shortLink":"…"}.
 package com.google.firebase.dynamiclinks;
 
 import android.app.Application;
@@ -86,16 +86,10 @@ public class DynamicLink {
                                 "https://" + FirebaseDynamicLinks.LINK_HOST + "/shortLinks",
                                 "longDynamicLink=" + URLEncoder.encode(longUri.toString(), "UTF-8")));
                         final Uri shortLink = Uri.parse(answer.getString("shortLink"));
-                        final Uri previewLink = answer.has("previewLink") ? Uri.parse(answer.getString("previewLink")) : null;
-                        FirebaseDynamicLinks.complete(source, (ShortDynamicLink) new ShortDynamicLink() {
+                        FirebaseDynamicLinks.complete(source, new ShortDynamicLink() {
                             @Override
                             public Uri getShortLink() {
                                 return shortLink;
-                            }
-
-                            @Override
-                            public Uri getPreviewLink() {
-                                return previewLink;
                             }
                         }, null);
                     } catch (Exception e) {

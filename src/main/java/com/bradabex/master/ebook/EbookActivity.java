@@ -77,7 +77,7 @@ public class EbookActivity extends AppCompatActivity implements CategoryTypeList
         lAll = findViewById(R.id.lAll);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle("All Ebooks");
@@ -90,8 +90,8 @@ public class EbookActivity extends AppCompatActivity implements CategoryTypeList
 
 
         swipeRefreshLayout = findViewById(R.id.swipe_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.ebook_list);
-        recyclerViewCat = (RecyclerView) findViewById(R.id.recyclerViewCat);
+        recyclerView = findViewById(R.id.ebook_list);
+        recyclerViewCat = findViewById(R.id.recyclerViewCat);
 
         gridLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(gridLayoutManager);

@@ -71,7 +71,7 @@ public class EbookChapterActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Initalize Toolbar Tile
-        toolbartitle = (TextView) toolbar.findViewById(R.id.toolbartitle);
+        toolbartitle = toolbar.findViewById(R.id.toolbartitle);
         toolbartitle.setText(book_title);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class EbookChapterActivity extends AppCompatActivity {
         });
 
 
-        recyclerViewEbookChapter = (RecyclerView) findViewById(R.id.chapter_list_ebook);
+        recyclerViewEbookChapter = findViewById(R.id.chapter_list_ebook);
         refreshLayout = findViewById(R.id.refresh);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerViewEbookChapter.setLayoutManager(layoutManager);

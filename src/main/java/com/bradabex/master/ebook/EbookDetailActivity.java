@@ -1,7 +1,6 @@
 package com.bradabex.master.ebook;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -136,7 +135,7 @@ public class EbookDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ebook_detail);
-        ivPdfIcon = (ImageView) findViewById(R.id.ivPdfIcon);
+        ivPdfIcon = findViewById(R.id.ivPdfIcon);
         toolbar = findViewById(R.id.toolbar);
         tvView =  findViewById(R.id.tvView);
         ivDownLoad =  findViewById(R.id.ivDownLoad);
@@ -162,31 +161,31 @@ public class EbookDetailActivity extends AppCompatActivity {
         uri = getIntent().getData();
 
 
-        ratingBar1 = (RatingBar) findViewById(R.id.ratingBar1);
-        tvRating = (TextView) findViewById(R.id.tvRating);
-        ivReview = (ImageView) findViewById(R.id.ivReview);
-        tvAddLibrary = (TextView) findViewById(R.id.tvAddLibrary);
-        rBtn = (RelativeLayout) findViewById(R.id.rBtn);
-        lPrice = (CardView) findViewById(R.id.lPrice);
-        bookimg = (ImageView) findViewById(R.id.book_img);
-        bookname = (TextView) findViewById(R.id.book_name);
-        book_details = (TextView) findViewById(R.id.book_details);
-        tvPay = (TextView) findViewById(R.id.tvPay);
-        tvReadBookSuccess = (TextView) findViewById(R.id.tvReadBookSuccess);
-        tvReadBook = (TextView) findViewById(R.id.tvReadBook);
-        tvPackageId = (TextView) findViewById(R.id.tvPackageId);
-        tvPackageIdPrice = (TextView) findViewById(R.id.tvPackageIdPrice);
-        ivLike = (ImageView) findViewById(R.id.ivLike);
-        tvThreeMonth = (TextView) findViewById(R.id.tvThreeMonth);
-        tvSixMonth = (TextView) findViewById(R.id.tvSixMonth);
-        tvyear = (TextView) findViewById(R.id.tvyear);
-        radioButton6 = (RadioButton) findViewById(R.id.radioButton6);
-        radioButton7 = (RadioButton) findViewById(R.id.radioButton7);
-        radioButton8 = (RadioButton) findViewById(R.id.radioButton8);
-        tvRadioBTNid = (TextView) findViewById(R.id.tvRadioBTNid);
+        ratingBar1 = findViewById(R.id.ratingBar1);
+        tvRating = findViewById(R.id.tvRating);
+        ivReview = findViewById(R.id.ivReview);
+        tvAddLibrary = findViewById(R.id.tvAddLibrary);
+        rBtn = findViewById(R.id.rBtn);
+        lPrice = findViewById(R.id.lPrice);
+        bookimg = findViewById(R.id.book_img);
+        bookname = findViewById(R.id.book_name);
+        book_details = findViewById(R.id.book_details);
+        tvPay = findViewById(R.id.tvPay);
+        tvReadBookSuccess = findViewById(R.id.tvReadBookSuccess);
+        tvReadBook = findViewById(R.id.tvReadBook);
+        tvPackageId = findViewById(R.id.tvPackageId);
+        tvPackageIdPrice = findViewById(R.id.tvPackageIdPrice);
+        ivLike = findViewById(R.id.ivLike);
+        tvThreeMonth = findViewById(R.id.tvThreeMonth);
+        tvSixMonth = findViewById(R.id.tvSixMonth);
+        tvyear = findViewById(R.id.tvyear);
+        radioButton6 = findViewById(R.id.radioButton6);
+        radioButton7 = findViewById(R.id.radioButton7);
+        radioButton8 = findViewById(R.id.radioButton8);
+        tvRadioBTNid = findViewById(R.id.tvRadioBTNid);
         ebookModelList = new ArrayList<>();
         packagelanModels = new ArrayList<>();
-        ebook_related_list = (RecyclerView) findViewById(R.id.ebook_related_list);
+        ebook_related_list = findViewById(R.id.ebook_related_list);
         // Related books are laid out three per row.
         gridLayoutManager = new GridLayoutManager(EbookDetailActivity.this,3);
         ebook_related_list.setLayoutManager(gridLayoutManager);
@@ -334,10 +333,10 @@ public class EbookDetailActivity extends AppCompatActivity {
                 intent.putExtra("pdf_url", pdf_url);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EbookDetailActivity.this);
                 LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View popup_fill_offer_details = li.inflate(R.layout.reading_mode_layout, null);
-                TextView tv1 = (TextView) popup_fill_offer_details.findViewById(R.id.tv1);
-                TextView tv2 = (TextView) popup_fill_offer_details.findViewById(R.id.tv2);
-                alertDialogBuilder.setView(popup_fill_offer_details);
+                View readingModeView = li.inflate(R.layout.reading_mode_layout, null);
+                TextView tv1 = readingModeView.findViewById(R.id.tv1);
+                TextView tv2 = readingModeView.findViewById(R.id.tv2);
+                alertDialogBuilder.setView(readingModeView);
 
                 final AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
@@ -790,12 +789,11 @@ public class EbookDetailActivity extends AppCompatActivity {
 
             // Registered without waiting for packagelist. Prices are read back from the text
             // views, so a choice made before the response uses whatever those views show.
-            RadioGroup mRadioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-            TextView tvGender = (TextView) findViewById(R.id.tvGenderT);
+            RadioGroup mRadioGroup = findViewById(R.id.radioGroup);
             mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    RadioButton rb = (RadioButton) findViewById(checkedId);
+                    RadioButton rb = findViewById(checkedId);
                     tvRadioBTNid.setText("" + rb.getText());
 
                     if (rb.getText().equals("12 Month Pass")){
@@ -830,15 +828,15 @@ public class EbookDetailActivity extends AppCompatActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EbookDetailActivity.this);
        alertDialogBuilder.setCancelable(false);
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popup_fill_offer_details = li.inflate(R.layout.popup_fill_share_review_details, null);
+        View reviewPopupView = li.inflate(R.layout.popup_fill_share_review_details, null);
 
-        Button btnClose = (Button) popup_fill_offer_details.findViewById(R.id.btnReasonClose);
-        Button btnOk= (Button) popup_fill_offer_details.findViewById(R.id.btnReasonOk);
-        RatingBar ratingBar = (RatingBar) popup_fill_offer_details.findViewById(R.id.ratingBar);
-        EditText etReasonBox= (EditText) popup_fill_offer_details.findViewById(R.id.etReasonBox);
-        TextView textV= (TextView) popup_fill_offer_details.findViewById(R.id.textV);
+        Button btnClose = reviewPopupView.findViewById(R.id.btnReasonClose);
+        Button btnOk= reviewPopupView.findViewById(R.id.btnReasonOk);
+        RatingBar ratingBar = reviewPopupView.findViewById(R.id.ratingBar);
+        EditText etReasonBox= reviewPopupView.findViewById(R.id.etReasonBox);
+        TextView textV= reviewPopupView.findViewById(R.id.textV);
         textV.setText("Rating ");
-        alertDialogBuilder.setView(popup_fill_offer_details);
+        alertDialogBuilder.setView(reviewPopupView);
 
         final AlertDialog alertDialog = alertDialogBuilder.create();
 
@@ -917,7 +915,6 @@ public class EbookDetailActivity extends AppCompatActivity {
     private void CurrentTime() {
         Calendar c = Calendar.getInstance();
         System.out.println("Current time =&gt; " + c.getTime());
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
         datefmt = new SimpleDateFormat("dd MMM yyyy").format(c.getTime());
     }
 
@@ -1169,7 +1166,6 @@ public class EbookDetailActivity extends AppCompatActivity {
 
                         if (task.isSuccessful()) {
                             Uri shortLink = task.getResult().getShortLink();
-                            Uri flowchartLink = task.getResult().getPreviewLink();
                             // Nothing is shared until the cover has loaded, and the cast expects
                             // the ImageView to hold a BitmapDrawable.
                             if (bookimg.getDrawable() != null) {
@@ -1200,7 +1196,7 @@ public class EbookDetailActivity extends AppCompatActivity {
      * boolean.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ApiHelper.permissionStatus(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 // Permission is not granted

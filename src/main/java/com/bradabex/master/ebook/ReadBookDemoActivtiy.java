@@ -249,8 +249,8 @@ public class ReadBookDemoActivtiy extends AppCompatActivity implements OnPageCha
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.popup_jump_topage, null);
 
-        Button close = (Button) dialogView.findViewById(R.id.btnReasonClose);
-        Button ok = (Button) dialogView.findViewById(R.id.btnReasonOk);
+        Button close = dialogView.findViewById(R.id.btnReasonClose);
+        Button ok = dialogView.findViewById(R.id.btnReasonOk);
         EditText edtPageJump = dialogView.findViewById(R.id.edtPageJump);
 
         edtPageJump.setHint("page number (1- " + totalpage + ")");

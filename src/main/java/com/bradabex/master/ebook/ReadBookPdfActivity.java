@@ -185,8 +185,8 @@ public class ReadBookPdfActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.popup_jump_topage, null);
 
-        Button close = (Button) dialogView.findViewById(R.id.btnReasonClose);
-        Button ok = (Button) dialogView.findViewById(R.id.btnReasonOk);
+        Button close = dialogView.findViewById(R.id.btnReasonClose);
+        Button ok = dialogView.findViewById(R.id.btnReasonOk);
         EditText edtPageJump = dialogView.findViewById(R.id.edtPageJump);
 
         if (mBookNameChapter.equals("offline")) {

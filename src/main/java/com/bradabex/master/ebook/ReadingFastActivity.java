@@ -58,7 +58,7 @@ public class ReadingFastActivity extends AppCompatActivity {
     private int pageNumber = 0;
 
     String savepage;
-    private int[] arrayList;
+    private int[] pageIndexes;
 
     private int startPage;
     private int endPage;
@@ -97,15 +97,15 @@ public class ReadingFastActivity extends AppCompatActivity {
         // Holds one entry per printed page from startPage through endPage; e.g. startPage 5 and
         // endPage 7 give length 3. If endPage is below startPage - 1, the size goes negative and
         // this throws.
-        arrayList=new int[(endPage-startPage)+1];
+        pageIndexes=new int[(endPage-startPage)+1];
 
         // Each entry is the printed page minus one, so startPage 5 gives {4, 5, 6}. The i == 0
         // branch produces the same value as the general formula.
         for (int i=0;i<(((endPage-startPage)+1));i++){
             if(i==0){
-                arrayList[0]=startPage-1;
+                pageIndexes[0]=startPage-1;
             }else {
-                arrayList[i]=(startPage+i)-1;
+                pageIndexes[i]=(startPage+i)-1;
             }
         }
 
@@ -199,17 +199,17 @@ public class ReadingFastActivity extends AppCompatActivity {
      * page.
      */
     public void popJumpPage(File file) {
-        final AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(this);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-        final View remark_layout = inflater.inflate(R.layout.popup_jump_topage, null);
-        alertDialog1.setView(remark_layout);
-        Button btnReasonOk = (Button) remark_layout.findViewById(R.id.btnReasonOk);
-        Button btnReasonClose = (Button) remark_layout.findViewById(R.id.btnReasonClose);
-        final EditText edtPageJump = (EditText) remark_layout.findViewById(R.id.edtPageJump);
+        final View dialogView = inflater.inflate(R.layout.popup_jump_topage, null);
+        dialogBuilder.setView(dialogView);
+        Button btnReasonOk = dialogView.findViewById(R.id.btnReasonOk);
+        Button btnReasonClose = dialogView.findViewById(R.id.btnReasonClose);
+        final EditText edtPageJump = dialogView.findViewById(R.id.edtPageJump);
 
         edtPageJump.setHint("page number (" +startPage + "- " +endPage + ")");
 
-        final AlertDialog alertDialog = alertDialog1.create();
+        final AlertDialog alertDialog = dialogBuilder.create();
         btnReasonClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,7 +41,7 @@ public class SeeReviewActivity extends AppCompatActivity {
     RatingBar ratingBarAverage;
     RecyclerView recyclerViewReviewList;
     ArrayList<SeeReviewModel> seeReviewModelsList;
-    GridLayoutManager dailyNewsGrid;
+    GridLayoutManager reviewLayoutManager;
     double ratingSum = 0.0,avg = 0.0;
 
     @Override
@@ -64,8 +64,8 @@ public class SeeReviewActivity extends AppCompatActivity {
 
         seeReviewModelsList=new ArrayList<SeeReviewModel>();
         // A one-column grid, so it lays out as a vertical list.
-        dailyNewsGrid = new GridLayoutManager(getApplicationContext(), 1);
-        recyclerViewReviewList.setLayoutManager(dailyNewsGrid);
+        reviewLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
+        recyclerViewReviewList.setLayoutManager(reviewLayoutManager);
 
         getReviewList(application_id);
 
@@ -91,10 +91,10 @@ public class SeeReviewActivity extends AppCompatActivity {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int j = 0; j < jsonArray.length(); j++) {
 
-                            final JSONObject countOb = jsonArray.getJSONObject(j);
+                            final JSONObject reviewObject = jsonArray.getJSONObject(j);
 
-                            seeReviewModelsList.add(new SeeReviewModel(countOb.getString("id"), countOb.getString("review"), countOb.getString("rating"), countOb.getString("created"), countOb.getString("modified"),countOb.getString("user_name"),countOb.getString("user_email")));
-                            ratingSum = ratingSum + Double.valueOf(countOb.getString("rating"));
+                            seeReviewModelsList.add(new SeeReviewModel(reviewObject.getString("id"), reviewObject.getString("review"), reviewObject.getString("rating"), reviewObject.getString("created"), reviewObject.getString("modified"),reviewObject.getString("user_name"),reviewObject.getString("user_email")));
+                            ratingSum = ratingSum + Double.valueOf(reviewObject.getString("rating"));
                             // The average is recomputed on every row. After the loop it equals the
                             // sum over the count; e.g. ratings 4 and 5 give 4.5.
                             avg = ratingSum / (double) seeReviewModelsList.size();

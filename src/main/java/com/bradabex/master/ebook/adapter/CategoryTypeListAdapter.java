@@ -23,24 +23,24 @@ import java.util.ArrayList;
  */
 public class CategoryTypeListAdapter extends RecyclerView.Adapter<CategoryTypeListAdapter.NotificationViewHolder> {
     private Context mContext;
-    private ArrayList<MasterCategoryModel> mNotificationList;
+    private ArrayList<MasterCategoryModel> mCategoryList;
     private CategoryTypeListAdapter.OnItemClickListener mListener;
     // "2" when a fragment callback handles card clicks, "1" otherwise
     String check;
     private CategoryTypeListAdapter.AdapterCallbackEbookBottam adapterCallbackEbookBottam;
 
-    public CategoryTypeListAdapter(Context context, ArrayList<MasterCategoryModel> videos) {
+    public CategoryTypeListAdapter(Context context, ArrayList<MasterCategoryModel> categories) {
         mContext = context;
-        mNotificationList = videos;
+        mCategoryList = categories;
         check = "1";
     }
     /**
      * The fragment must implement AdapterCallbackEbookBottam. Otherwise construction fails with
      * ClassCastException, before any row is bound.
      */
-    public CategoryTypeListAdapter(Context context, ArrayList<MasterCategoryModel> videos, Fragment fragment) {
+    public CategoryTypeListAdapter(Context context, ArrayList<MasterCategoryModel> categories, Fragment fragment) {
         mContext = context;
-        mNotificationList = videos;
+        mCategoryList = categories;
         check ="2";
         try {
             adapterCallbackEbookBottam = (CategoryTypeListAdapter.AdapterCallbackEbookBottam) fragment;
@@ -55,14 +55,13 @@ public class CategoryTypeListAdapter extends RecyclerView.Adapter<CategoryTypeLi
     @Override
     public CategoryTypeListAdapter.NotificationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.category_type_list_item,parent,false);
-        CategoryTypeListAdapter.NotificationViewHolder evh = new CategoryTypeListAdapter.NotificationViewHolder(v);
-        return evh;
+        return new CategoryTypeListAdapter.NotificationViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(@NonNull final CategoryTypeListAdapter.NotificationViewHolder holder,final int position) {
 
-        String name = mNotificationList.get(position).getName();
+        String name = mCategoryList.get(position).getName();
         holder.main_title.setText(name);
 
         // With the two-argument constructor, check is "1" and adapterCallbackEbookBottam stays
@@ -85,7 +84,7 @@ public class CategoryTypeListAdapter extends RecyclerView.Adapter<CategoryTypeLi
 
     @Override
     public int getItemCount() {
-        return mNotificationList.size();
+        return mCategoryList.size();
     }
     public class NotificationViewHolder extends RecyclerView.ViewHolder{
 

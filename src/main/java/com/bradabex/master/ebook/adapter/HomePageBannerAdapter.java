@@ -21,29 +21,28 @@ import java.util.ArrayList;
  */
 public class HomePageBannerAdapter extends RecyclerView.Adapter<HomePageBannerAdapter.StackLibraryListViewHolder> {
     private Context mContext;
-    private ArrayList<HomepageBannerListModel> bookCollectionModels;
+    private ArrayList<HomepageBannerListModel> bannerList;
     private HomePageBannerAdapter.OnItemClickListener mListener;
     private int lastPosition = -1;
 
 
-    public HomePageBannerAdapter(Context context, ArrayList<HomepageBannerListModel> videos) {
+    public HomePageBannerAdapter(Context context, ArrayList<HomepageBannerListModel> banners) {
         mContext = context;
-        this.bookCollectionModels = videos;
+        this.bannerList = banners;
     }
 
     @NonNull
     @Override
     public StackLibraryListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.home_banner_item,parent,false);
-        StackLibraryListViewHolder evh = new StackLibraryListViewHolder(v);
-        return evh;
+        return new StackLibraryListViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(@
     NonNull final StackLibraryListViewHolder holder, int position) {
 
-        final HomepageBannerListModel currentItem = bookCollectionModels.get(position);
+        final HomepageBannerListModel currentItem = bannerList.get(position);
         String imageUrl = currentItem.getImageUrl();
 
         // the banner's link is carried in created_at
@@ -67,7 +66,7 @@ public class HomePageBannerAdapter extends RecyclerView.Adapter<HomePageBannerAd
 
     @Override
     public int getItemCount() {
-        return bookCollectionModels.size();
+        return bannerList.size();
     }
 
 

@@ -20,13 +20,13 @@ import java.util.ArrayList;
  */
 public class SeeReviewAdapter extends RecyclerView.Adapter<SeeReviewAdapter.UpComingExamAdapterVH> {
     Context context;
-    ArrayList<SeeReviewModel> dailyNewsModelArrayList;
+    ArrayList<SeeReviewModel> reviewModelList;
     String homeSt;
     int size;
 
-    public SeeReviewAdapter(Context context, ArrayList<SeeReviewModel> upComingModelList, int size) {
+    public SeeReviewAdapter(Context context, ArrayList<SeeReviewModel> reviewModelList, int size) {
         this.context = context;
-        this.dailyNewsModelArrayList = upComingModelList;
+        this.reviewModelList = reviewModelList;
         this.size = size;
     }
 
@@ -40,19 +40,19 @@ public class SeeReviewAdapter extends RecyclerView.Adapter<SeeReviewAdapter.UpCo
     @Override
     public void onBindViewHolder(@NonNull UpComingExamAdapterVH holder, final int position) {
 
-        holder.tvName.setText(dailyNewsModelArrayList.get(position).getUser_name());
-        holder.tvTime.setText(dailyNewsModelArrayList.get(position).getCreated());
-        holder.tvComments.setText(dailyNewsModelArrayList.get(position).getReview());
+        holder.tvName.setText(reviewModelList.get(position).getUser_name());
+        holder.tvTime.setText(reviewModelList.get(position).getCreated());
+        holder.tvComments.setText(reviewModelList.get(position).getReview());
         // The rating must be a numeric string. A value such as "null" throws NumberFormatException
         // during binding.
-        holder.ratingBarFix.setRating(Float.parseFloat(dailyNewsModelArrayList.get(position).getRating()));
+        holder.ratingBarFix.setRating(Float.parseFloat(reviewModelList.get(position).getRating()));
 
     }
 
     @Override
     public int getItemCount() {
         // Example: 15 reviews with size 3 show 3.
-        return Math.min(dailyNewsModelArrayList.size(), size);
+        return Math.min(reviewModelList.size(), size);
     }
 
     public static class UpComingExamAdapterVH extends RecyclerView.ViewHolder {

@@ -24,21 +24,21 @@ import java.util.ArrayList;
 public class SubCategoryTypeListAdapter extends RecyclerView.Adapter<SubCategoryTypeListAdapter.NotificationViewHolder> {
 
    private Context mContext;
-   private ArrayList<MasterSubCategoryModel> mNotificationList;
+   private ArrayList<MasterSubCategoryModel> mSubCategoryList;
    private SubCategoryTypeListAdapter.OnItemClickListener mListener;
    private SubCategoryTypeListAdapter.AdapterCallbackEbook mAdapterCallback;
 
-   public SubCategoryTypeListAdapter(Context context, ArrayList<MasterSubCategoryModel> videos) {
+   public SubCategoryTypeListAdapter(Context context, ArrayList<MasterSubCategoryModel> subCategories) {
        mContext = context;
-       mNotificationList = videos;
+       mSubCategoryList = subCategories;
    }
     /**
      * The fragment must implement AdapterCallbackEbook. Otherwise construction fails with
      * ClassCastException, before any row is bound.
      */
-    public SubCategoryTypeListAdapter(Context context, ArrayList<MasterSubCategoryModel> videos, Fragment fragment) {
+    public SubCategoryTypeListAdapter(Context context, ArrayList<MasterSubCategoryModel> subCategories, Fragment fragment) {
         mContext = context;
-        mNotificationList = videos;
+        mSubCategoryList = subCategories;
         try {
             mAdapterCallback = (SubCategoryTypeListAdapter.AdapterCallbackEbook) fragment;
         } catch (ClassCastException e) {
@@ -54,14 +54,13 @@ public class SubCategoryTypeListAdapter extends RecyclerView.Adapter<SubCategory
         // Reuses category_type_list_item, so it relies on the same view ids as
         // CategoryTypeListAdapter.
         View v = LayoutInflater.from(mContext).inflate(R.layout.category_type_list_item,parent,false);
-        SubCategoryTypeListAdapter.NotificationViewHolder evh = new SubCategoryTypeListAdapter.NotificationViewHolder(v);
-        return evh;
+        return new SubCategoryTypeListAdapter.NotificationViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(@NonNull final SubCategoryTypeListAdapter.NotificationViewHolder holder,final int position) {
 
-            String subcategory = mNotificationList.get(position).getSubcategory();
+            String subcategory = mSubCategoryList.get(position).getSubcategory();
 
             holder.main_title.setText(subcategory);
 
@@ -84,7 +83,7 @@ public class SubCategoryTypeListAdapter extends RecyclerView.Adapter<SubCategory
 
     @Override
     public int getItemCount() {
-        return mNotificationList.size();
+        return mSubCategoryList.size();
     }
     public class NotificationViewHolder extends RecyclerView.ViewHolder{
 
