@@ -141,8 +141,8 @@ public class ChapterwiseQuestionsActivity extends AppCompatActivity {
         submit_builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                String tlq = quizQuestionModelList.size() + "";
-                String aq = questionAttemptModelList.size() + "";
+                String totalQuestions = quizQuestionModelList.size() + "";
+                String attemptedQuestions = questionAttemptModelList.size() + "";
 
                 for (int j = 0; j < questionAttemptModelList.size(); j++) {
                     if (questionAttemptModelList.get(j).getIs_correct().equals("yes")) {
@@ -151,13 +151,13 @@ public class ChapterwiseQuestionsActivity extends AppCompatActivity {
                 }
 
                 Intent intent = new Intent(ChapterwiseQuestionsActivity.this, ReportActivity.class);
-                intent.putExtra("total", tlq);
-                intent.putExtra("atmpt_questions", aq);
+                intent.putExtra("total", totalQuestions);
+                intent.putExtra("atmpt_questions", attemptedQuestions);
                 intent.putExtra("right", String.valueOf(rght_count));
                 startActivity(intent);
                 finish();
 
-                Log.d("ans", tlq + " " + aq + " " + rght_count);
+                Log.d("ans", totalQuestions + " " + attemptedQuestions + " " + rght_count);
             }
         });
         submit_builder.setNegativeButton("No", null);

@@ -78,7 +78,7 @@ public class CompletePrepationExamActivity extends AppCompatActivity {
         titleN = intent.getStringExtra("titleN");
         examId = intent.getStringExtra("examId");
 
-        ebook_list = (RecyclerView) findViewById(R.id.ebook_list);
+        ebook_list = findViewById(R.id.ebook_list);
         video_list = findViewById(R.id.video_list);
         test_list = findViewById(R.id.test_list);
         quiz_list = findViewById(R.id.quiz_list);
@@ -143,9 +143,9 @@ public class CompletePrepationExamActivity extends AppCompatActivity {
                         if (object.getString("status").equals("true")) {
                             tvSearchBook.setEnabled(true);
 
-                            JSONArray daily_affiars = (JSONArray) object.getJSONArray("books");
-                            for (int i = 0; i < daily_affiars.length(); i++) {
-                                JSONObject detail = daily_affiars.getJSONObject(i);
+                            JSONArray books = object.getJSONArray("books");
+                            for (int i = 0; i < books.length(); i++) {
+                                JSONObject detail = books.getJSONObject(i);
                                 // Only six fields come from the server and the other ten model
                                 // fields are empty strings. A missing key throws JSONException,
                                 // which stops the loop, and no adapter is set even though earlier
@@ -202,9 +202,9 @@ public class CompletePrepationExamActivity extends AppCompatActivity {
                         if (object.getString("status").equals("true")) {
                             tvSearchBook.setEnabled(true);
 
-                            JSONArray daily_affiars = (JSONArray) object.getJSONArray("books");
-                            for (int i = 0; i < daily_affiars.length(); i++) {
-                                JSONObject detail = daily_affiars.getJSONObject(i);
+                            JSONArray books = object.getJSONArray("books");
+                            for (int i = 0; i < books.length(); i++) {
+                                JSONObject detail = books.getJSONObject(i);
 
 
                                 videoArrayList.add(
@@ -270,9 +270,9 @@ public class CompletePrepationExamActivity extends AppCompatActivity {
                     JSONObject object = new JSONObject(s);
                     if (object.getString("status").equals("true")) {
 
-                        JSONArray daily_affiars = (JSONArray) object.getJSONArray("testseries");
-                        for (int i = 0; i < daily_affiars.length(); i++) {
-                            JSONObject detail = daily_affiars.getJSONObject(i);
+                        JSONArray testSeries = object.getJSONArray("testseries");
+                        for (int i = 0; i < testSeries.length(); i++) {
+                            JSONObject detail = testSeries.getJSONObject(i);
 
                             testSeriesModelList.add(
                                     new TestSeriesModel(
@@ -317,9 +317,9 @@ public class CompletePrepationExamActivity extends AppCompatActivity {
                     JSONObject object = new JSONObject(s);
                     if (object.getString("status").equals("true")) {
 
-                        JSONArray daily_affiars = (JSONArray) object.getJSONArray("quizes");
-                        for (int i = 0; i < daily_affiars.length(); i++) {
-                            JSONObject detail = daily_affiars.getJSONObject(i);
+                        JSONArray quizzes = object.getJSONArray("quizes");
+                        for (int i = 0; i < quizzes.length(); i++) {
+                            JSONObject detail = quizzes.getJSONObject(i);
 
                             quizModelList.add(
                                     new QuizModel(
@@ -330,8 +330,8 @@ public class CompletePrepationExamActivity extends AppCompatActivity {
                         }
 
                         // A constant 4 is passed, not quizModelList.size().
-                        QuizAdapter ebookAdapter = new QuizAdapter(CompletePrepationExamActivity.this, quizModelList, 4);
-                        quiz_list.setAdapter(ebookAdapter);
+                        QuizAdapter quizAdapter = new QuizAdapter(CompletePrepationExamActivity.this, quizModelList, 4);
+                        quiz_list.setAdapter(quizAdapter);
 
 
                     } else {

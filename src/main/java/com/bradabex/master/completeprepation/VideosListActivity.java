@@ -90,7 +90,7 @@ public class VideosListActivity extends AppCompatActivity {
         tvToolBarTilte.setText(titleN);
         swipeRefreshLayout = findViewById(R.id.swipe_refresh);
 
-        videos_list = (RecyclerView) findViewById(R.id.videos_list);
+        videos_list = findViewById(R.id.videos_list);
         tvSearchBook = findViewById(R.id.tvEbookSearch);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -104,14 +104,14 @@ public class VideosListActivity extends AppCompatActivity {
 
         // A user must already be saved under save_user_key. Gson returns null for missing JSON,
         // and CheckStatus below dereferences this.user.
-        String user = sharedPref.getString(getString(R.string.save_user_key), null);
-        this.user = new Gson().fromJson(user, UserModel.class);
+        String userJson = sharedPref.getString(getString(R.string.save_user_key), null);
+        this.user = new Gson().fromJson(userJson, UserModel.class);
 
         gridLayoutManager_videos = new GridLayoutManager(this, 1);
         videos_list.setLayoutManager(gridLayoutManager_videos);
 
-        // Mode 0 is Context.MODE_PRIVATE. All three values default to "" when absent.
-        sharedPrefData = getSharedPreferences("okmode", 0);
+        // All three values default to "" when absent.
+        sharedPrefData = getSharedPreferences("okmode", Context.MODE_PRIVATE);
         googleLink = sharedPrefData.getString("googleLink", "");
         playerId = sharedPrefData.getString("playerId", "");
         playerIdList = sharedPrefData.getString("playerIdList", "");
@@ -261,13 +261,13 @@ public class VideosListActivity extends AppCompatActivity {
         }
     }
 
-    public void getVideos(String onlineMode, String googleLink, String playerId) {
+    public void getVideos(String baseUrl, String googleLink, String playerId) {
         if (LibraryFunctions.isNetworkConnected(this)) {
             RequestQueue queue = LibraryFunctions.requestQueue(this);
             // The URL is the stored base followed directly by chapterId, with no separator added.
             // The googleLink and playerId parameters shadow the fields and are copied into every
             // model.
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, onlineMode + chapterId, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, baseUrl + chapterId, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // The spinner stops on any delivered response, before parsing, and on a failed
@@ -279,12 +279,12 @@ public class VideosListActivity extends AppCompatActivity {
                         JSONObject object = new JSONObject(response);
                         if (object.getString("status").equals("true")) {
 
-                            JSONArray daily_affiars = object.getJSONArray("videos");
+                            JSONArray videos = object.getJSONArray("videos");
                             // An empty "videos" array hides search and shows a toast, but still
                             // falls through to set an empty adapter below.
-                            if (daily_affiars.length() > 0) {
-                                for (int i = 0; i < daily_affiars.length(); i++) {
-                                    JSONObject detail = daily_affiars.getJSONObject(i);
+                            if (videos.length() > 0) {
+                                for (int i = 0; i < videos.length(); i++) {
+                                    JSONObject detail = videos.getJSONObject(i);
 
                                     videosModelList.add(
                                             new VideosListModel(

@@ -64,9 +64,9 @@ public class ChapterVideoAdapter extends RecyclerView.Adapter<ChapterVideoAdapte
         holder.titlePage.setVisibility(View.VISIBLE);
         // end_page must be an integer string, or Integer.valueOf throws NumberFormatException. The
         // range shown stops one page before end_page, so start 5 and end 12 display "5-11".
-        int s1 = Integer.valueOf(chaptersModelList.get(position).getEnd_page());
-        int s2 =s1-1;
-        holder.titlePage.setText(chaptersModelList.get(position).getStart_page()+"-"+s2);
+        int endPage = Integer.valueOf(chaptersModelList.get(position).getEnd_page());
+        int lastPage =endPage-1;
+        holder.titlePage.setText(chaptersModelList.get(position).getStart_page()+"-"+lastPage);
 
         // Any other checkSub value, including an empty string, shows "Lock Quiz", and tapping it
         // leads to the unlock screen.
