@@ -59,20 +59,20 @@ public class DailyNewsActivity extends AppCompatActivity {
         // Span count 1 gives a single column, so the grid behaves as a vertical list.
         dailyNewsGrid = new GridLayoutManager(getApplicationContext(), 1);
         rdailynews.setLayoutManager(dailyNewsGrid);
-        getUpcomingExams();
+        getDailyNews();
     }
 
     /**
      * Appends parsed items to the field list without clearing it; onCreate is its only caller.
      */
-    private void getUpcomingExams() {
+    private void getDailyNews() {
         RequestQueue requestQueue = LibraryFunctions.requestQueue(getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://publisher.example/master/api/QuizController/dailynews", new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                Log.d("ebook", s);
+            public void onResponse(String response) {
+                Log.d("ebook", response);
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
 
                     // Only the exact string "true" counts as success. A missing status key throws
                     // and lands in the catch, so nothing is shown.
@@ -95,8 +95,8 @@ public class DailyNewsActivity extends AppCompatActivity {
                     } else {
                         Toast.makeText(getApplicationContext(), "No available daily news", Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {

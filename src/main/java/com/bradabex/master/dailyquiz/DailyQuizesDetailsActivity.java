@@ -210,8 +210,7 @@ public class DailyQuizesDetailsActivity extends AppCompatActivity {
                             }
                         // The adapter is attached only after the list is filled, because getCount
                         // reads the list size and no change notification is sent afterwards.
-                        QuestionAdapter questionAdapter= new QuestionAdapter();
-                        viewPager.setAdapter(questionAdapter);
+                        viewPager.setAdapter(new QuestionAdapter());
                     } else
                     {    Toast.makeText(DailyQuizesDetailsActivity.this, "No Questions found.", Toast.LENGTH_SHORT).show();
                         DailyQuizesDetailsActivity.this.finish();
@@ -447,8 +446,7 @@ public class DailyQuizesDetailsActivity extends AppCompatActivity {
                     Body = Body + "\n\nDownload this app from: \n" +
                             "https://play.google.com/store/apps/details?id=" +quizSessionManager.getAppid();
                     sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, Body);
-                    String Subject = "SHARE QUIZ APP";
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, Subject);
+                    sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "SHARE QUIZ APP");
                     startActivity(Intent.createChooser(sharingIntent, "Share using"));
 
                 }

@@ -180,10 +180,10 @@ public class QuestionsActivity extends AppCompatActivity {
                 finish();
 //               remove saved answers of this chapter or sub chapter
                 if(subid.equals("0")){
-                    Boolean ch = dbQuiz.deleteCourse(chid);
+                    dbQuiz.deleteCourse(chid);
                 }
                 else{
-                    Boolean sub = dbQuiz.deleteSubChapterId(subid);
+                    dbQuiz.deleteSubChapterId(subid);
                 }
                 Log.d("ans",total+" "+atmt_ques+" "+ rght_count);
 
@@ -237,10 +237,10 @@ public class QuestionsActivity extends AppCompatActivity {
                             String savedAns = null; //get defalut answer
 //                             get saved answer from database
                             if(dbQuiz.getQuizQues(obj.getString("id")) != null){
-                                QuizQuestionModel qqmn = dbQuiz.getQuizQues(obj.getString("id"));
-                                if(qqmn.getAnswer() != null){
-                                    Log.d("savedanswer",qqmn.getAnswer());
-                                    savedAns = qqmn.getAnswer();
+                                QuizQuestionModel savedQuestion = dbQuiz.getQuizQues(obj.getString("id"));
+                                if(savedQuestion.getAnswer() != null){
+                                    Log.d("savedanswer",savedQuestion.getAnswer());
+                                    savedAns = savedQuestion.getAnswer();
                                     // The correct answer is compared as a raw string against the
                                     // saved answer. Both are option letters, "A" to "D", as
                                     // written by the click handlers.
@@ -383,12 +383,12 @@ public class QuestionsActivity extends AppCompatActivity {
             TextView steps = view.findViewById(R.id.tv_steps);
             TextView share = view.findViewById(R.id.share);
             TextView report = view.findViewById(R.id.report);
-            ImageView iqst = view.findViewById(R.id.questions_img);
-            ImageView iopa = view.findViewById(R.id.img_opa);
-            ImageView iopb = view.findViewById(R.id.img_opb);
-            ImageView iopc = view.findViewById(R.id.img_opc);
-            ImageView iopd = view.findViewById(R.id.img_opd);
-            ImageView idescp = view.findViewById(R.id.img_descp);
+            ImageView questionImg = view.findViewById(R.id.questions_img);
+            ImageView optionaImg = view.findViewById(R.id.img_opa);
+            ImageView optionbImg = view.findViewById(R.id.img_opb);
+            ImageView optioncImg = view.findViewById(R.id.img_opc);
+            ImageView optiondImg = view.findViewById(R.id.img_opd);
+            ImageView descpImg = view.findViewById(R.id.img_descp);
             TextView year = view.findViewById(R.id.appr_date);
 
             // Html.fromHtml treats the "\n" as ordinary whitespace. English and Hindi text appear
@@ -411,7 +411,7 @@ public class QuestionsActivity extends AppCompatActivity {
                     optiona.setBackgroundColor(getResources().getColor(R.color.atmp_ans));
                     optiona.setTextColor(getResources().getColor(R.color.white));
                     descp.setVisibility(View.VISIBLE);
-                    idescp.setVisibility(View.VISIBLE);
+                    descpImg.setVisibility(View.VISIBLE);
                     // The correct colour is applied after the chosen colour. If the saved answer
                     // is right, that option ends up in the correct colour.
                     switch (quizQuestionModelList.get(position).getOp_ans()) {
@@ -437,7 +437,7 @@ public class QuestionsActivity extends AppCompatActivity {
                     optionb.setBackgroundColor(getResources().getColor(R.color.atmp_ans));
                     optionb.setTextColor(getResources().getColor(R.color.white));
                     descp.setVisibility(View.VISIBLE);
-                    idescp.setVisibility(View.VISIBLE);
+                    descpImg.setVisibility(View.VISIBLE);
                     switch (quizQuestionModelList.get(position).getOp_ans()) {
                         case "A":
                             optiona.setBackgroundColor(getResources().getColor(R.color.correct_ans));
@@ -462,7 +462,7 @@ public class QuestionsActivity extends AppCompatActivity {
                     optionc.setBackgroundColor(getResources().getColor(R.color.atmp_ans));
                     optionc.setTextColor(getResources().getColor(R.color.white));
                     descp.setVisibility(View.VISIBLE);
-                    idescp.setVisibility(View.VISIBLE);
+                    descpImg.setVisibility(View.VISIBLE);
                     switch (quizQuestionModelList.get(position).getOp_ans()) {
                         case "A":
                             optiona.setBackgroundColor(getResources().getColor(R.color.correct_ans));
@@ -487,7 +487,7 @@ public class QuestionsActivity extends AppCompatActivity {
                     optiond.setBackgroundColor(getResources().getColor(R.color.atmp_ans));
                     optiond.setTextColor(getResources().getColor(R.color.white));
                     descp.setVisibility(View.VISIBLE);
-                    idescp.setVisibility(View.VISIBLE);
+                    descpImg.setVisibility(View.VISIBLE);
                     switch (quizQuestionModelList.get(position).getOp_ans()) {
                         case "A":
                             optiona.setBackgroundColor(getResources().getColor(R.color.correct_ans));
@@ -513,18 +513,18 @@ public class QuestionsActivity extends AppCompatActivity {
             // After this line, the explanation is visible again only if the attempt loop at the
             // end of this method finds a record whose position equals this page.
             descp.setVisibility(View.GONE);
-            idescp.setVisibility(View.GONE);
+            descpImg.setVisibility(View.GONE);
             descp.setText(String.format("%s\n%s", quizQuestionModelList.get(position).getDescpen(), quizQuestionModelList.get(position).getDescphi()));
 
 
             // Each image name is appended to one fixed base path. Glide is tied to this activity,
             // so loads stop when it is destroyed.
-            Glide.with(QuestionsActivity.this).load("https://quiz.example/admin/images/" + quizQuestionModelList.get(position).getQimg()).into(iqst);
-            Glide.with(QuestionsActivity.this).load("https://quiz.example/admin/images/" + quizQuestionModelList.get(position).getOpaimg()).into(iopa);
-            Glide.with(QuestionsActivity.this).load("https://quiz.example/admin/images/" + quizQuestionModelList.get(position).getOpbimg()).into(iopb);
-            Glide.with(QuestionsActivity.this).load("https://quiz.example/admin/images/" + quizQuestionModelList.get(position).getOpcimg()).into(iopc);
-            Glide.with(QuestionsActivity.this).load("https://quiz.example/admin/images/" + quizQuestionModelList.get(position).getOpdimg()).into(iopd);
-            Glide.with(QuestionsActivity.this).load("https://quiz.example/admin/images/" + quizQuestionModelList.get(position).getImgdescp()).into(idescp);
+            Glide.with(QuestionsActivity.this).load("https://quiz.example/admin/images/" + quizQuestionModelList.get(position).getQimg()).into(questionImg);
+            Glide.with(QuestionsActivity.this).load("https://quiz.example/admin/images/" + quizQuestionModelList.get(position).getOpaimg()).into(optionaImg);
+            Glide.with(QuestionsActivity.this).load("https://quiz.example/admin/images/" + quizQuestionModelList.get(position).getOpbimg()).into(optionbImg);
+            Glide.with(QuestionsActivity.this).load("https://quiz.example/admin/images/" + quizQuestionModelList.get(position).getOpcimg()).into(optioncImg);
+            Glide.with(QuestionsActivity.this).load("https://quiz.example/admin/images/" + quizQuestionModelList.get(position).getOpdimg()).into(optiondImg);
+            Glide.with(QuestionsActivity.this).load("https://quiz.example/admin/images/" + quizQuestionModelList.get(position).getImgdescp()).into(descpImg);
 
             // Positions are zero-based, so position 2 of 10 questions shows "Question: 3 of 10".
             steps.setText(String.format("Question: %d of %d", position + 1, quizQuestionModelList.size()));
@@ -558,7 +558,7 @@ public class QuestionsActivity extends AppCompatActivity {
                     optiona.setBackgroundColor(getResources().getColor(R.color.atmp_ans));
                     optiona.setTextColor(getResources().getColor(R.color.white));
                     descp.setVisibility(View.VISIBLE);
-                    idescp.setVisibility(View.VISIBLE);
+                    descpImg.setVisibility(View.VISIBLE);
                     switch (quizQuestionModelList.get(position).getOp_ans()) {
                         case "A":
                             optiona.setBackgroundColor(getResources().getColor(R.color.correct_ans));
@@ -589,7 +589,7 @@ public class QuestionsActivity extends AppCompatActivity {
                     optionb.setBackgroundColor(getResources().getColor(R.color.atmp_ans));
                     optionb.setTextColor(getResources().getColor(R.color.white));
                     descp.setVisibility(View.VISIBLE);
-                    idescp.setVisibility(View.VISIBLE);
+                    descpImg.setVisibility(View.VISIBLE);
                     switch (quizQuestionModelList.get(position).getOp_ans()) {
                         case "A":
                             optiona.setBackgroundColor(getResources().getColor(R.color.correct_ans));
@@ -619,7 +619,7 @@ public class QuestionsActivity extends AppCompatActivity {
                     optionc.setBackgroundColor(getResources().getColor(R.color.atmp_ans));
                     optionc.setTextColor(getResources().getColor(R.color.white));
                     descp.setVisibility(View.VISIBLE);
-                    idescp.setVisibility(View.VISIBLE);
+                    descpImg.setVisibility(View.VISIBLE);
                     switch (quizQuestionModelList.get(position).getOp_ans()) {
                         case "A":
                             optiona.setBackgroundColor(getResources().getColor(R.color.correct_ans));
@@ -648,7 +648,7 @@ public class QuestionsActivity extends AppCompatActivity {
                     optiond.setBackgroundColor(getResources().getColor(R.color.atmp_ans));
                     optiond.setTextColor(getResources().getColor(R.color.white));
                     descp.setVisibility(View.VISIBLE);
-                    idescp.setVisibility(View.VISIBLE);
+                    descpImg.setVisibility(View.VISIBLE);
                     switch (quizQuestionModelList.get(position).getOp_ans()) {
                         case "A":
                             optiona.setBackgroundColor(getResources().getColor(R.color.correct_ans));
@@ -721,7 +721,7 @@ public class QuestionsActivity extends AppCompatActivity {
 
                         if (questionAttemptModelList.get(pos).getPosition() == position) {
                             descp.setVisibility(View.VISIBLE);
-                            idescp.setVisibility(View.VISIBLE);
+                            descpImg.setVisibility(View.VISIBLE);
                             switch (choosenAns) {
                                 case "A":
                                     optiona.setBackgroundColor(getResources().getColor(R.color.atmp_ans));

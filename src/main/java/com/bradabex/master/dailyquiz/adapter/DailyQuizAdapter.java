@@ -60,11 +60,11 @@ public class DailyQuizAdapter extends RecyclerView.Adapter<DailyQuizAdapter.Quiz
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent QuizActivity = new Intent(context, DailyQuizesDetailsActivity.class);
+                Intent intent = new Intent(context, DailyQuizesDetailsActivity.class);
                 // The id is read at click time from the position this holder was bound to, and is
                 // sent under the key "daily_quiz_id".
-                QuizActivity.putExtra("daily_quiz_id", quizModelList.get(i).getId());
-                context.startActivity(QuizActivity);
+                intent.putExtra("daily_quiz_id", quizModelList.get(i).getId());
+                context.startActivity(intent);
             }
         });
 
