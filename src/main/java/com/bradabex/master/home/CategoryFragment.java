@@ -102,7 +102,7 @@ public class CategoryFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
             String url = "https://books.example/master/api/TestSeriesController/get_test_list";
             RequestQueue queue = LibraryFunctions.requestQueue(getContext());
-            StringRequest getEbookList = new StringRequest(Request.Method.POST,
+            StringRequest testListRequest = new StringRequest(Request.Method.POST,
                     url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -156,7 +156,7 @@ public class CategoryFragment extends Fragment {
                     return params;
                 }
             };
-            queue.add(getEbookList);
+            queue.add(testListRequest);
         } else {
             Toast.makeText(getContext(), getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
         }

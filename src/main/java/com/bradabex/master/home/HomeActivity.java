@@ -203,10 +203,10 @@ public class HomeActivity extends AppCompatActivity implements CategoryTypeListA
                 if (jsonObject.getString("message").equals("successfull")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObjectss = jsonArray.getJSONObject(i);
-                        masterCategoryModelList.add(new MasterCategoryModel(jsonObjectss.getString("id"),
-                                jsonObjectss.getString("name"),
-                                jsonObjectss.getString("has_subcat")));
+                        JSONObject category = jsonArray.getJSONObject(i);
+                        masterCategoryModelList.add(new MasterCategoryModel(category.getString("id"),
+                                category.getString("name"),
+                                category.getString("has_subcat")));
                     }
                     CategoryTypeListAdapter categoryTypeListAdapter = new CategoryTypeListAdapter(HomeActivity.this, masterCategoryModelList);
                     categoryList.setAdapter(categoryTypeListAdapter);

@@ -81,7 +81,7 @@ public class PausedTestFragment extends Fragment {
         progressBar = view.findViewById(R.id.progressBarPausedTests);
         // This fetches paused tests from get-paused-tests.php. The adapter is attached below
         // before Volley delivers the response on the main thread.
-        getFinishedAssessments();
+        getPausedAssessments();
 
         recyclerView = view.findViewById(R.id.recycler_view_paused_tests);
         layoutManager = new LinearLayoutManager(getContext());
@@ -90,7 +90,7 @@ public class PausedTestFragment extends Fragment {
         recyclerView.setAdapter(adapter);
     }
 
-    private void getFinishedAssessments() {
+    private void getPausedAssessments() {
         if (LibraryFunctions.isNetworkConnected(getContext())) {
             progressBar.setVisibility(View.VISIBLE);
 

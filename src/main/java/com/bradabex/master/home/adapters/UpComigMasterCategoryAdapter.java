@@ -23,15 +23,15 @@ import java.util.List;
  */
 public class UpComigMasterCategoryAdapter extends RecyclerView.Adapter<UpComigMasterCategoryAdapter.MasterCategoryAdapterVH> {
     Context context;
-    List<UpComingExamModel> masterCategoryModelList;
+    List<UpComingExamModel> upComingExamModelList;
     int size;
 
     /**
      * size is the most rows this adapter will show, whatever the list length.
      */
-    public UpComigMasterCategoryAdapter(Context context, List<UpComingExamModel> masterCategoryModelList, int size) {
+    public UpComigMasterCategoryAdapter(Context context, List<UpComingExamModel> upComingExamModelList, int size) {
         this.context = context;
-        this.masterCategoryModelList = masterCategoryModelList;
+        this.upComingExamModelList = upComingExamModelList;
         this.size = size;
     }
 
@@ -44,7 +44,7 @@ public class UpComigMasterCategoryAdapter extends RecyclerView.Adapter<UpComigMa
 
     @Override
     public void onBindViewHolder(@NonNull MasterCategoryAdapterVH holder, int position) {
-        holder.textView.setText(masterCategoryModelList.get(position).getName());
+        holder.textView.setText(upComingExamModelList.get(position).getName());
 
         holder.cardCategory.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,12 +52,12 @@ public class UpComigMasterCategoryAdapter extends RecyclerView.Adapter<UpComigMa
                 Intent intent=new Intent(context, MasterEbookTestQuizwithSubCatActivity.class);
                 // The receiving activity must look up these same keys: catId, catName, subcat_id,
                 // paper and showFragment. paper is always "yes" from this adapter.
-                intent.putExtra("catId",masterCategoryModelList.get(position).getCat_id());
-                intent.putExtra("catName",masterCategoryModelList.get(position).getName());
-                intent.putExtra("subcat_id",masterCategoryModelList.get(position).getSubcat_id());
+                intent.putExtra("catId",upComingExamModelList.get(position).getCat_id());
+                intent.putExtra("catName",upComingExamModelList.get(position).getName());
+                intent.putExtra("subcat_id",upComingExamModelList.get(position).getSubcat_id());
                 intent.putExtra("paper","yes");
 
-                intent.putExtra("showFragment",masterCategoryModelList.get(position).getShowFragment());
+                intent.putExtra("showFragment",upComingExamModelList.get(position).getShowFragment());
                 context.startActivity(intent);
             }
         });
@@ -67,7 +67,7 @@ public class UpComigMasterCategoryAdapter extends RecyclerView.Adapter<UpComigMa
     public int getItemCount() {
         // Shows at most size rows. A list of 10 with size 4 gives 4 rows, a list of 2 with size 4
         // gives 2, and size 0 shows nothing.
-        return Math.min(masterCategoryModelList.size(),size);
+        return Math.min(upComingExamModelList.size(),size);
     }
 
     public static class MasterCategoryAdapterVH extends RecyclerView.ViewHolder
@@ -77,12 +77,12 @@ public class UpComigMasterCategoryAdapter extends RecyclerView.Adapter<UpComigMa
 
         public MasterCategoryAdapterVH(@NonNull View itemView) {
             super(itemView);
-            cardCategory=(CardView)itemView.findViewById(R.id.cardCategory);
-            textView=(TextView)itemView.findViewById(R.id.cat_name);
-            tvCountBooks=(TextView)itemView.findViewById(R.id.tvCountBooks);
+            cardCategory=itemView.findViewById(R.id.cardCategory);
+            textView=itemView.findViewById(R.id.cat_name);
+            tvCountBooks=itemView.findViewById(R.id.tvCountBooks);
 
-            textView1=(TextView)itemView.findViewById(R.id.cat_name1);
-            tvCountBooks1=(TextView)itemView.findViewById(R.id.tvCountBooks1);
+            textView1=itemView.findViewById(R.id.cat_name1);
+            tvCountBooks1=itemView.findViewById(R.id.tvCountBooks1);
 
         }
     }

@@ -86,10 +86,10 @@ public class UpComingExamAdapter extends RecyclerView.Adapter<UpComingExamAdapte
 
         public UpComingExamAdapterVH(@NonNull View itemView) {
             super(itemView);
-            ivDailyNews=(ImageView)itemView.findViewById(R.id.ivDailyNews);
+            ivDailyNews=itemView.findViewById(R.id.ivDailyNews);
 
-            tvMaintitle=(TextView)itemView.findViewById(R.id.tvMaintitle);
-            tvShortDes=(TextView)itemView.findViewById(R.id.tvShortDes);
+            tvMaintitle=itemView.findViewById(R.id.tvMaintitle);
+            tvShortDes=itemView.findViewById(R.id.tvShortDes);
         }
     }
 }

@@ -24,17 +24,17 @@ import java.util.ArrayList;
 public class CategoryTypeSubQuizListAdapter extends RecyclerView.Adapter<CategoryTypeSubQuizListAdapter.NotificationViewQuizHolder> {
     private Context mContext;
     private OnItemClickListener mListener;
-    private ArrayList<MasterSubCategoryModel> mNotificationList;
+    private ArrayList<MasterSubCategoryModel> mSubCategoryList;
     private AdapterCallbackQuiz mAdapterCallbackQuiz;
 
     /**
      * The fragment must implement AdapterCallbackQuiz. Otherwise construction fails at once with a
      * ClassCastException, rather than on the first tap.
      */
-    public CategoryTypeSubQuizListAdapter(Context context, ArrayList<MasterSubCategoryModel> notificationList, Fragment fragment) {
+    public CategoryTypeSubQuizListAdapter(Context context, ArrayList<MasterSubCategoryModel> subCategoryList, Fragment fragment) {
 
         mContext = context;
-        mNotificationList = notificationList;
+        mSubCategoryList = subCategoryList;
         try {
             mAdapterCallbackQuiz = ((AdapterCallbackQuiz) fragment);
         } catch (ClassCastException e) {
@@ -52,7 +52,7 @@ public class CategoryTypeSubQuizListAdapter extends RecyclerView.Adapter<Categor
 
     @Override
     public void onBindViewHolder(NotificationViewQuizHolder holder, int poss) {
-        String subcategory=mNotificationList.get(poss).getSubcategory();
+        String subcategory=mSubCategoryList.get(poss).getSubcategory();
 
         holder.main_title.setText(subcategory);
 
@@ -61,7 +61,7 @@ public class CategoryTypeSubQuizListAdapter extends RecyclerView.Adapter<Categor
             public void onClick(View view) {
                 try {
                     // The callback receives the subcategory name itself, not its index.
-                    mAdapterCallbackQuiz.onMethodCallbackQuiz(mNotificationList.get(poss).getSubcategory());
+                    mAdapterCallbackQuiz.onMethodCallbackQuiz(mSubCategoryList.get(poss).getSubcategory());
                 } catch (ClassCastException exception) {
                     Toast.makeText(view.getContext(), ""+exception, Toast.LENGTH_SHORT).show();
                 }
@@ -71,7 +71,7 @@ public class CategoryTypeSubQuizListAdapter extends RecyclerView.Adapter<Categor
 
     @Override
     public int getItemCount() {
-        return mNotificationList.size();
+        return mSubCategoryList.size();
     }
 
 
@@ -87,9 +87,9 @@ public class CategoryTypeSubQuizListAdapter extends RecyclerView.Adapter<Categor
         public NotificationViewQuizHolder(View itemView) {
             super(itemView);
 
-            main_title = (TextView) itemView.findViewById(R.id.main_title_upload_type);
+            main_title = itemView.findViewById(R.id.main_title_upload_type);
 
-            cardNoti = (RelativeLayout) itemView.findViewById(R.id.cardNoti);
+            cardNoti = itemView.findViewById(R.id.cardNoti);
 
             // Whole-row clicks go to the optional OnItemClickListener, separately from the
             // cardNoti listener set in onBindViewHolder.

@@ -240,14 +240,14 @@ public class PreviousPaperAdapter extends RecyclerView.Adapter<PreviousPaperAdap
 
         public TestSeriesAdapterVH(@NonNull View itemView) {
             super(itemView);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.open_content);
-            textView = (TextView) itemView.findViewById(R.id.name);
-            type = (TextView) itemView.findViewById(R.id.type);
+            linearLayout = itemView.findViewById(R.id.open_content);
+            textView = itemView.findViewById(R.id.name);
+            type = itemView.findViewById(R.id.type);
 
-            imageView = (ImageView) itemView.findViewById(R.id.img);
-            tvStartQuiz = (TextView) itemView.findViewById(R.id.tvStartQuiz);
-            tvPdf = (TextView) itemView.findViewById(R.id.tvPdf);
-            tvYear = (TextView) itemView.findViewById(R.id.tvYear);
+            imageView = itemView.findViewById(R.id.img);
+            tvStartQuiz = itemView.findViewById(R.id.tvStartQuiz);
+            tvPdf = itemView.findViewById(R.id.tvPdf);
+            tvYear = itemView.findViewById(R.id.tvYear);
         }
     }
 }

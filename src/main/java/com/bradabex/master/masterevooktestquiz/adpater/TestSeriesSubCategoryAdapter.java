@@ -78,8 +78,8 @@ public class TestSeriesSubCategoryAdapter extends RecyclerView.Adapter<TestSerie
 
         public TestSeriesAdapterVH(View itemView) {
             super(itemView);
-            main_title = (TextView) itemView.findViewById(R.id.main_title_upload_type);
-            cardNoti = (RelativeLayout) itemView.findViewById(R.id.cardNoti);
+            main_title = itemView.findViewById(R.id.main_title_upload_type);
+            cardNoti = itemView.findViewById(R.id.cardNoti);
 
         }
     }

@@ -200,11 +200,11 @@ public class TestSeriesFragment extends Fragment implements TestSeriesSubCategor
                                     JSONObject object = jsonArray.getJSONObject(i);
                                     // Each item needs subcategoryid and subcategory. A missing key
                                     // stops the loop before the adapter is set.
-                                    MasterSubCategoryModel masterCategoryModel = new MasterSubCategoryModel(
+                                    MasterSubCategoryModel masterSubCategoryModel = new MasterSubCategoryModel(
                                             object.getString("subcategoryid"),
                                             object.getString("subcategory")
                                                     );
-                                    masterSubCategoryModelArrayList.add(masterCategoryModel);
+                                    masterSubCategoryModelArrayList.add(masterSubCategoryModel);
                                 }
                                 categoryTypeListAdapter = new TestSeriesSubCategoryAdapter(getContext(), masterSubCategoryModelArrayList,TestSeriesFragment.this);
                                 test_series_category_list.setAdapter(categoryTypeListAdapter);
