@@ -47,23 +47,19 @@ public class QuizSessionManager {
     }
 
     public String getAppid(){
-        String getApp=quiz_preference.getString(appid,null);
-        return getApp;
+        return quiz_preference.getString(appid,null);
     }
     public String getAppname(){
-        String getAppNm=quiz_preference.getString(appname,null);
-        return getAppNm;
+        return quiz_preference.getString(appname,null);
     }
     public String getAppprice(){
-        String getAppPr=quiz_preference.getString(appprice,null);
-        return getAppPr;
+        return quiz_preference.getString(appprice,null);
     }
     /**
      * Returns "0" when never set, while the other getters return null.
      */
     public String getHas_sub_chptr(){
-        String getSubChapter=quiz_preference.getString(has_sub_chptr,"0");
-        return getSubChapter;
+        return quiz_preference.getString(has_sub_chptr,"0");
     }
     /**
      * Removes every key in this file. commit writes synchronously; the setters use apply.

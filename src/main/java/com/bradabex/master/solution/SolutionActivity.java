@@ -136,13 +136,13 @@ public class SolutionActivity extends AppCompatActivity {
 
             //Json
             final String url = "https://publisher.example/api/get-question-list.php";
-            RequestQueue REQUEST_QUEUE = LibraryFunctions.requestQueue(this);
+            RequestQueue requestQueue = LibraryFunctions.requestQueue(this);
             Map<String, String> params = new HashMap<>();
             params.put("test_id", testID);
             params.put("assessment_id",assesmentid);
 
             JSONObject mainJson = new JSONObject(params);
-            JsonObjectRequest obreq = new JsonObjectRequest(Request.Method.POST, url, mainJson, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, mainJson, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -150,8 +150,8 @@ public class SolutionActivity extends AppCompatActivity {
                         if (status) {
                             JSONArray jsonArray = new JSONArray(response.getString("data"));
                             for (int j = 0; j < jsonArray.length(); j++) {
-                                QuestionModel newdata = new Gson().fromJson(jsonArray.getString(j), QuestionModel.class);
-                                questionList.add(newdata);
+                                QuestionModel question = new Gson().fromJson(jsonArray.getString(j), QuestionModel.class);
+                                questionList.add(question);
                                 questionAdapter.notifyDataSetChanged();
                             }
                         } else {
@@ -171,7 +171,7 @@ public class SolutionActivity extends AppCompatActivity {
 
                 }
             });
-            obreq.setRetryPolicy(new RetryPolicy() {
+            jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
                     return 50000;
@@ -188,7 +188,7 @@ public class SolutionActivity extends AppCompatActivity {
                     throw error;
                 }
             });
-            REQUEST_QUEUE.add(obreq);
+            requestQueue.add(jsonObjectRequest);
 
         } else
             Toast.makeText(this, getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();

@@ -111,16 +111,16 @@ public class TestActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar_test);
         Spinner spinner = findViewById(R.id.spinner_test);
-        ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> langAdapter = ArrayAdapter.createFromResource(this,
                 R.array.lang_titles, android.R.layout.simple_spinner_item);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        langAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // The listener is set before the spinner's adapter. The first selection after the adapter
         // is set also runs it, which rebuilds the pages once.
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 lang = parent.getItemAtPosition(position).toString();
-                int i = viewPager.getCurrentItem();
+                int currentPage = viewPager.getCurrentItem();
                 // A PagerAdapter's pages are not rebuilt by notifyDataSetChanged alone, so the
                 // adapter is detached and reattached to redraw every page in the newly chosen
                 // language.
@@ -128,7 +128,7 @@ public class TestActivity extends AppCompatActivity {
                 viewPager.setAdapter(questionAdapter);
                 // Reattaching the adapter resets the pager to the first page, so the page the user
                 // was on is restored here.
-                viewPager.setCurrentItem(i);
+                viewPager.setCurrentItem(currentPage);
 
             }
 
@@ -137,7 +137,7 @@ public class TestActivity extends AppCompatActivity {
 
             }
         });
-        spinner.setAdapter(adapter1);
+        spinner.setAdapter(langAdapter);
 
         Button btnPause = findViewById(R.id.btn_pause);
         btnPause.setOnClickListener(new View.OnClickListener() {

@@ -75,8 +75,8 @@ public class BookIdModel {
     }
 
     // setting page number
-    public void setBookPageNo(String id){
-        this.bookPageNo= id;
+    public void setBookPageNo(String pageNo){
+        this.bookPageNo= pageNo;
     }
 
     // setting chapterId

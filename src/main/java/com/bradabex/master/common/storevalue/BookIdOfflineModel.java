@@ -63,8 +63,8 @@ public class BookIdOfflineModel {
     }
 
     // setting page number
-    public void setPageNo(String id){
-        this.pageNo= id;
+    public void setPageNo(String pageNo){
+        this.pageNo= pageNo;
     }
 
 

@@ -141,9 +141,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(KEY_BOOK_NO, contact.getBookPageNo());
 
         // updating row
-        int success= db1.update(TABLE_CONTACTS, values, KEY_ID + " = ?",
+        return db1.update(TABLE_CONTACTS, values, KEY_ID + " = ?",
                 new String[] { String.valueOf(contact.getId()) });
-        return success;
     }
     // Deleting single book
     public void deleteContact(BookIdModel contact) {

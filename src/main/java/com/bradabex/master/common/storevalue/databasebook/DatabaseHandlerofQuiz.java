@@ -162,15 +162,15 @@ public class DatabaseHandlerofQuiz extends SQLiteOpenHelper {
                 KEY_NAME_QUIZ_ID + "=?",
                 new String[] { quizId }, null, null, null, null
         );
-        String chapteId=null;
+        String subChapterId=null;
         if (cursor.getCount() > 0) {
             cursor.moveToLast();
-            chapteId=cursor.getString(6);
+            subChapterId=cursor.getString(6);
             cursor.close();
         }else {
             cursor.close();
         }
-        return chapteId;
+        return subChapterId;
     }
 
     /**
@@ -186,22 +186,22 @@ public class DatabaseHandlerofQuiz extends SQLiteOpenHelper {
                 KEY_NAME_CHAPTER + "=?",
                 new String[] { chapterId }, null, null, null, null
         );
-        String chapteId=null;
+        String pageNo=null;
         if (cursor.getCount() > 0) {
             cursor.moveToLast();
-            chapteId=cursor.getString(3);
+            pageNo=cursor.getString(3);
             cursor.close();
         }else {
             cursor.close();
         }
-        return chapteId;
+        return pageNo;
     }
 
     /**
      * Matches on hasSubChapter instead of chapterId and returns the page number of the last such
      * row, or null.
      */
-    public String getLastPageSaveSubChapter(String chapterId) {
+    public String getLastPageSaveSubChapter(String subChapterId) {
         SQLiteDatabase db1 = this.getReadableDatabase();
         Cursor cursor = db1.query(TABLE_CONTACTS, new String[] {
                         KEY_ID,KEY_NAME_QUIZ_ID, KEY_NAME_CHAPTER,
@@ -209,17 +209,17 @@ public class DatabaseHandlerofQuiz extends SQLiteOpenHelper {
                         KEY_NAME_QUIZ_QUESTION_ID,
                         KEY_NAME_ANSWER, KEY_HAS_SUB_CHAPTER },
                 KEY_HAS_SUB_CHAPTER + "=?",
-                new String[] { chapterId }, null, null, null, null
+                new String[] { subChapterId }, null, null, null, null
         );
-        String chapteId=null;
+        String pageNo=null;
         if (cursor.getCount() > 0) {
             cursor.moveToLast();
-            chapteId=cursor.getString(3);
+            pageNo=cursor.getString(3);
             cursor.close();
         }else {
             cursor.close();
         }
-        return chapteId;
+        return pageNo;
     }
 
 
@@ -262,9 +262,8 @@ public class DatabaseHandlerofQuiz extends SQLiteOpenHelper {
         values.put(KEY_QUIZ_PAGE_NO, contact.getBookPageNo());
 
         // updating row
-        int success= db1.update(TABLE_CONTACTS, values, KEY_ID + " = ?",
+        return db1.update(TABLE_CONTACTS, values, KEY_ID + " = ?",
                 new String[] { String.valueOf(contact.getId()) });
-        return success;
     }
     // Deleting single row
     public void deleteContact(BookIdModel contact) {

@@ -143,9 +143,8 @@ public class DatabaseOfflineBookHandler extends SQLiteOpenHelper {
         values.put(IMAGE, contact.getByteArray());
 
         // updating row
-        int success= db1.update(TABLE_CONTACTS, values, KEY_ID + " = ?",
+        return db1.update(TABLE_CONTACTS, values, KEY_ID + " = ?",
                 new String[] { String.valueOf(contact.getId()) });
-        return success;
     }
     // Deleting single book
     public void deleteContact(BookListModel contact) {
