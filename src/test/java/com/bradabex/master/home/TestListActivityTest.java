@@ -19,7 +19,7 @@ import com.bradabex.master.common.LibraryFunctions;
 import com.bradabex.master.purchase.UnlockActivity;
 import com.bradabex.master.test.InstructionActivity;
 import com.bradabex.master.test.TestActivity;
-import com.bradabex.master.test.TestJobsTest;
+import com.bradabex.master.test.TestActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,7 +93,7 @@ public class TestListActivityTest {
         TestActivity testActivity = Robolectric.buildActivity(TestActivity.class, test).setup().get();
         Toolbar toolbar = testActivity.findViewById(R.id.toolbar_test);
         TestSupport.waitFor(() -> "Bank PO Mock Test 2".equals(String.valueOf(toolbar.getTitle())));
-        assertTrue(TestJobsTest.left(testActivity) >= 1199);
+        assertTrue(TestActivityTest.left(testActivity) >= 1199);
     }
 
     @Test

@@ -43,7 +43,7 @@ import stubserver.ReplacementServer;
 
 /** From the home: a complete-preparation exam, sharing from its card, its chapter videos and chapter quiz. */
 @RunWith(RobolectricTestRunner.class)
-public class CompletePreparationJobsTest {
+public class CompletePreparationTest {
 
     /** The home's complete-preparation exams (CompletePrepationListAdapter), loaded. */
     private static HomeActivity home() {

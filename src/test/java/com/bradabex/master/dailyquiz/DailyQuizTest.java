@@ -33,7 +33,7 @@ import java.time.Duration;
 
 /** Browse, search and take a daily quiz to its score. */
 @RunWith(RobolectricTestRunner.class)
-public class DailyQuizJobTest {
+public class DailyQuizTest {
 
     @Test
     public void searchesTheDailyQuizzesAndTakesOneToItsScore() throws Exception {

@@ -40,7 +40,7 @@ import java.util.List;
 
 /** From SubjectActivity (as PreviousPaperAdapter's "Start Quiz" opens it) to a quiz. */
 @RunWith(RobolectricTestRunner.class)
-public class QuizJobsTest {
+public class QuizTest {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 

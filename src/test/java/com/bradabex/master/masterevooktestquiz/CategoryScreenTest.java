@@ -41,7 +41,7 @@ import stubserver.ReplacementServer;
 
 /** From the home's upcoming exams: a category's test series, quizzes and previous papers. */
 @RunWith(RobolectricTestRunner.class)
-public class CategoryScreenJobsTest {
+public class CategoryScreenTest {
 
     private static MasterEbookTestQuizwithSubCatActivity category(String showFragment) {
         return screen(showFragment).setup().get();

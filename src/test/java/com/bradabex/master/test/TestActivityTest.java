@@ -45,7 +45,7 @@ import stubserver.ReplacementServer;
 
 /** Take a timed test, pause and resume it, the finished list, the result and the solutions. */
 @RunWith(RobolectricTestRunner.class)
-public class TestJobsTest {
+public class TestActivityTest {
 
     private static void idle(Duration d) {
         shadowOf(Looper.getMainLooper()).idleFor(d);
