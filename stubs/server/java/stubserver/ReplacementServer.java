@@ -122,20 +122,23 @@ public final class ReplacementServer {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Integer> failures() {
-        return (Map<String, Integer>) System.getProperties().computeIfAbsent(FAILURES, k -> new ConcurrentHashMap<String, Integer>());
-    }
-
     /** The purchase date of the user's active subscription, or null. */
     static LocalDate subscribedSince(String userId) {
         return userId == null ? null : subscriptions().get(userId);
     }
 
+    private static Map<String, LocalDate> subscriptions() {
+        return shared(SUBSCRIPTIONS);
+    }
+
+    private static Map<String, Integer> failures() {
+        return shared(FAILURES);
+    }
+
     /** A map (not a text property, so no -D setting can fill it) that every class loader of the JVM shares. */
     @SuppressWarnings("unchecked")
-    private static Map<String, LocalDate> subscriptions() {
-        return (Map<String, LocalDate>) System.getProperties().computeIfAbsent(SUBSCRIPTIONS, k -> new ConcurrentHashMap<String, LocalDate>());
+    private static <V> Map<String, V> shared(String key) {
+        return (Map<String, V>) System.getProperties().computeIfAbsent(key, k -> new ConcurrentHashMap<String, V>());
     }
 
     private static SSLContext sslContext(String keystore) throws Exception {
