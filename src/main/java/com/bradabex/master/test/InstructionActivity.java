@@ -83,7 +83,7 @@ public class InstructionActivity extends AppCompatActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             try {
                                 if (response.getBoolean("status")) {
                                     // TestActivity takes the assessment id, not the test id.
@@ -103,7 +103,7 @@ public class InstructionActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Toast.makeText(InstructionActivity.this, String.valueOf(error), Toast.LENGTH_SHORT).show();
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 }
             });
             requestQueue.add(jsonObjectRequest);
