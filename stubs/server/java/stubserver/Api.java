@@ -1,7 +1,7 @@
 /*
  * Replacement server (test stand-in): the app's endpoints, the settings node, sign-in, short links
- * and the served files. Seed data is read
- * once from the data folder; all changes stay in memory. Handlers run one at a time (synchronized).
+ * and the served files. Seed data is read once from the data folder; all changes stay in memory.
+ * Handlers run one at a time (synchronized).
  */
 package stubserver;
 
